@@ -1,0 +1,8 @@
+package com.sellavo.sharefood.togglebutton;
+
+public interface SpringListener {
+  public void onSpringActivate(Spring spring);
+  public void onSpringUpdate(Spring spring);
+  public void onSpringAtRest(Spring spring);
+  public void onSpringEndStateChange(Spring spring);
+}
