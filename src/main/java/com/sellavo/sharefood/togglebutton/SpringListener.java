@@ -1,4 +1,5 @@
 package com.sellavo.sharefood.togglebutton;
+import com.facebook.rebound.Spring;
 
 public interface SpringListener {
   public void onSpringActivate(Spring spring);

@@ -1,4 +1,5 @@
 package com.sellavo.sharefood.togglebutton;
+import com.facebook.rebound.BaseSpringSystem;
 
 public interface SpringSystemListener {
     public void onBeforeIntegrate(BaseSpringSystem springSystem);

@@ -1,4 +1,5 @@
 package com.sellavo.sharefood.togglebutton;
+import com.facebook.rebound.SpringLooper;
 
 public class SteppingLooper extends SpringLooper {
 

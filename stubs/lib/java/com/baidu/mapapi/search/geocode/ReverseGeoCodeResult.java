@@ -1,0 +1,20 @@
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
+
+/** Stand-in for the Baidu search SDK's ReverseGeoCodeResult: the places around a point. */
+public class ReverseGeoCodeResult extends SearchResult {
+    private final List<PoiInfo> poiList;
+
+    ReverseGeoCodeResult(ERRORNO error, List<PoiInfo> poiList) {
+        this.error = error;
+        this.poiList = poiList;
+    }
+
+    public List<PoiInfo> getPoiList() {
+        return poiList;
+    }
+}

@@ -1,0 +1,10 @@
+package com.baidu.mapapi.utils.poi;
+
+/** Stand-in for the Baidu map SDK's PoiParaOption: options for opening a place search; holds its keyword. */
+public class PoiParaOption {
+    private String key;
+
+    public String getKey() {
+        return key;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for xUtils 2's ResponseInfo: the outcome of a request (the body text or the saved file).
+package com.lidroid.xutils.http;
+
+public class ResponseInfo<T> {
+
+    public final T result;
+    public final int statusCode;
+
+    public ResponseInfo(T result, int statusCode) {
+        this.result = result;
+        this.statusCode = statusCode;
+    }
+}
