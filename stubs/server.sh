@@ -2,7 +2,8 @@
 # Starts the stand-in API server (stubs/server) in the foreground: HTTP on 127.0.0.1:80 and HTTPS on
 # 127.0.0.1:443 for every host in stubs/hosts. Builds it into target/stubs/classes and makes, when missing
 # or older than stubs/hosts, its key store (target/stubs/server.jks) and the app's trust store
-# (target/stubs/truststore.jks, password changeit). Ends on SIGTERM or Ctrl-C.
+# (target/stubs/truststore.jks, password changeit). Ends on SIGTERM or Ctrl-C. STUB_ADDR, when set, is
+# the loopback address to listen on instead of 127.0.0.1 (with a hosts file naming it: see README).
 set -euo pipefail
 cd "$(dirname "$0")/.."
 out=target/stubs
@@ -17,4 +18,4 @@ if [ ! -f "$out/server.jks" ] || [ stubs/hosts -nt "$out/server.jks" ]; then
   keytool -importcert -noprompt -alias stubserver -file "$out/server.crt" -storetype JKS \
     -keystore "$out/truststore.jks" -storepass changeit
 fi
-exec java -cp "$out/classes" stubserver.ApiServer stubs/server/seed.json "$out/server.jks" changeit
+exec java -Dstub.addr="${STUB_ADDR:-127.0.0.1}" -cp "$out/classes" stubserver.ApiServer stubs/server/seed.json "$out/server.jks" changeit

@@ -9,7 +9,7 @@ pid=$!
 trap 'kill "$pid" 2>/dev/null; wait "$pid" 2>/dev/null' EXIT
 for _ in $(seq 120); do
   if ! kill -0 "$pid" 2>/dev/null; then break; fi
-  if (exec 3<>/dev/tcp/127.0.0.1/80) 2>/dev/null; then ready=1; break; fi
+  if (exec 3<>/dev/tcp/${STUB_ADDR:-127.0.0.1}/80) 2>/dev/null; then ready=1; break; fi
   sleep 0.5
 done
 if [ -z "${ready:-}" ]; then
