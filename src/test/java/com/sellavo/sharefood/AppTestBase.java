@@ -13,6 +13,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sellavo.sharefood.activity.LoginActivity;
+import com.sellavo.sharefood.activity.MainActivity;
+
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +29,22 @@ import java.util.function.BooleanSupplier;
 public abstract class AppTestBase {
 	public static final String PHONE = "13800138000";
 	public static final String PASSWORD = "123456";
+
+	/**
+	 * Signs the seed merchant in through LoginActivity (the server keeps the last merchant signed in)
+	 * and returns the MainActivity that the sign-in opens.
+	 */
+	public static MainActivity signIn() {
+		return signIn(PHONE, PASSWORD);
+	}
+
+	public static MainActivity signIn(String phone, String password) {
+		LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.et_account, phone);
+		type(login, R.id.et_password, password);
+		click(login, R.id.btn_login);
+		return start(MainActivity.class, waitStarted(login, MainActivity.class));
+	}
 
 	/** Lets the main looper run until the condition holds (the server answers on other threads). */
 	public static void waitFor(String what, BooleanSupplier condition) {
