@@ -1,0 +1,287 @@
+package com.sellavo.sharefood;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Button;
+
+import com.sellavo.sharefood.activity.ForgetPswActivity;
+import com.sellavo.sharefood.activity.LoginActivity;
+import com.sellavo.sharefood.activity.MainActivity;
+import com.sellavo.sharefood.activity.RegistActivity;
+import com.sellavo.sharefood.activity.WelcomeActivity;
+import com.sellavo.sharefood.config.AppConfig;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Random;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Launch, sign in, register and reset password, through the app's screens against the stand-in server. */
+public class AccountTest extends AppTestBase {
+
+	// ---- jobs ----
+
+	@Test
+	public void launchGoesToSignInFirstThenFadesIntoMain() {
+		AppConfig config = AppConfig.getAppConfig(RuntimeEnvironment.getApplication());
+		config.set("cookie_name", "sid");
+		config.set("cookie_value", "abc");
+		WelcomeActivity first = start(WelcomeActivity.class);
+		Intent toLogin = waitStarted(first, LoginActivity.class);
+		assertTrue(first.isFinishing());
+		assertEquals("sid=abc", config.get("cookie"));
+		assertNull(config.get("cookie_name"));
+
+		LoginActivity login = start(LoginActivity.class, toLogin);
+		type(login, R.id.et_account, PHONE);
+		type(login, R.id.et_password, PASSWORD);
+		click(login, R.id.btn_login);
+		waitStarted(login, MainActivity.class);
+
+		config.set("cookie_name", "other");
+		config.set("cookie_value", "xyz");
+		WelcomeActivity again = start(WelcomeActivity.class);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		waitStarted(again, MainActivity.class);
+		assertTrue(again.isFinishing());
+		assertEquals("a kept cookie is not merged again", "sid=abc", config.get("cookie"));
+	}
+
+	@Test
+	public void signInRefusesBlankAndWrongThenOpensMain() {
+		LoginActivity login = start(LoginActivity.class);
+		click(login, R.id.btn_login);
+		assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+		type(login, R.id.et_account, PHONE);
+		type(login, R.id.et_password, "  ");
+		click(login, R.id.btn_login);
+		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+		type(login, R.id.et_password, "wrong1");
+		click(login, R.id.btn_login);
+		waitToast("用户名或密码错误");
+		assertNull(shadowOf(login).getNextStartedActivity());
+
+		type(login, R.id.et_password, PASSWORD);
+		click(login, R.id.btn_login);
+		Intent main = waitStarted(login, MainActivity.class);
+		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, main.getFlags());
+		// the next sign-in screen shows the kept account and password
+		LoginActivity next = start(LoginActivity.class);
+		assertEquals(PHONE, text(next.getWindow().getDecorView(), R.id.et_account));
+		assertEquals(PASSWORD, text(next.getWindow().getDecorView(), R.id.et_password));
+	}
+
+	@Test
+	public void registerCountsDownRegistersAndSignsIn() {
+		LoginActivity login = start(LoginActivity.class);
+		click(login, R.id.tv_regist);
+		RegistActivity reg = start(RegistActivity.class, waitStarted(login, RegistActivity.class));
+		String phone = newPhone();
+		type(reg, R.id.registPhoneNum, phone);
+		click(reg, R.id.registYanZhengmaButton);
+		Button send = (Button) reg.findViewById(R.id.registYanZhengmaButton);
+		assertEquals("60秒", send.getText().toString());
+		assertFalse(send.isClickable());
+		String code = smsCode(phone, 0);
+		ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+		assertEquals("30秒", send.getText().toString());
+		ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+		assertEquals("重新验证", send.getText().toString());
+		assertTrue(send.isClickable());
+
+		type(reg, R.id.registYanZhengma, wrong(code));
+		type(reg, R.id.registPassword, "abc123");
+		type(reg, R.id.registPasswordConfirm, "abc123");
+		click(reg, R.id.registSubmit);
+		waitToast("验证码错误");
+		type(reg, R.id.registYanZhengma, code);
+		click(reg, R.id.registSubmit);
+		android.app.AlertDialog done = waitDialog();
+		assertTrue(screenText(done.getWindow().getDecorView()).contains("注册成功"));
+		clickPositive(done);
+		LoginActivity back = start(LoginActivity.class, waitStarted(reg, LoginActivity.class));
+		assertEquals(phone, text(back.getWindow().getDecorView(), R.id.et_account));
+		type(back, R.id.et_password, "abc123");
+		click(back, R.id.btn_login);
+		waitStarted(back, MainActivity.class);
+	}
+
+	@Test
+	public void resetShowsCodeOnButtonAndNewPasswordSignsIn() throws Exception {
+		String phone = newAccount("abc123");
+		LoginActivity login = start(LoginActivity.class);
+		click(login, R.id.tv_forgetPsw);
+		ForgetPswActivity reset = start(ForgetPswActivity.class, waitStarted(login, ForgetPswActivity.class));
+		type(reset, R.id.et_telephone, phone);
+		click(reset, R.id.getYanZhengmaBtn);
+		String code = smsCode(phone, 1);
+		waitFor("the code on the button", () -> code.equals(text(reset.getWindow().getDecorView(), R.id.getYanZhengmaBtn)));
+		fillReset(reset, code, "xyz789");
+		click(reset, R.id.btn_finish);
+		waitFor("the reset screen to close", reset::isFinishing);
+		signIn(phone, "xyz789");
+	}
+
+	// ---- rules ----
+
+	/** Phone number checks and the order of the field checks on the register and reset screens (no request is sent). */
+	@Test
+	public void phoneAndFieldChecksRunInOrder() {
+		RegistActivity reg = start(RegistActivity.class);
+		assertToasts(reg, R.id.registYanZhengmaButton, new int[]{R.id.registPhoneNum}, new String[][]{
+				{"", "请输入手机号"}, {"12345678901", "请输入正确的手机号码"}, {"1380013800", "请输入正确的手机号码"}});
+		assertEquals("获取验证码", text(reg.getWindow().getDecorView(), R.id.registYanZhengmaButton));
+		int[] regFields = {R.id.registPhoneNum, R.id.registYanZhengma, R.id.registPassword, R.id.registPasswordConfirm};
+		assertToasts(reg, R.id.registSubmit, regFields, new String[][]{
+				{" ", "", "", "", "请输入电话号码"},
+				{"138001380001", "", "", "", "请输入正确的电话号码"},
+				{"13800138000", "", "abc123", "abc123", "请输入验证码"},
+				{"13800138000", "123456", " ", "abc123", "请输入密码"},
+				{"13800138000", "123456", "abc12", "", "密码不能少于6位"},
+				{"13800138000", "123456", "abc123", "", "请再次输入密码"},
+				{"13800138000", "123456", "abc123", "abc124", "两次的输入密码不一致"}});
+
+		ForgetPswActivity reset = start(ForgetPswActivity.class);
+		assertToasts(reset, R.id.getYanZhengmaBtn, new int[]{R.id.et_telephone}, new String[][]{
+				{" ", "请输入手机号码！"}, {"2380013800", "请输入正确的手机号码"}});
+		int[] resetFields = {R.id.et_telephone, R.id.et_yanzhengma, R.id.et_setPsw, R.id.et_ensurePsw};
+		assertToasts(reset, R.id.btn_finish, resetFields, new String[][]{
+				{"", "123456", "abc123", "abc123", "请输入正确的电话号码"},
+				{"13800138000", "", "abc123", "abc123", "请输入验证码"},
+				{"13800138000", "123456", "", "abc123", "请输入新密码"},
+				{"13800138000", "123456", "abc123", "", "请再次输入密码"},
+				{"13800138000", "123456", "abc123", "abc12", "两次的输入密码不一致"}});
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals("获取验证码", text(reset.getWindow().getDecorView(), R.id.getYanZhengmaBtn));
+	}
+
+	/** The server keeps a captcha per number and type, spends it when used, and a newer one replaces it. */
+	@Test
+	public void captchaTypeAndExpiryOnTheServer() throws Exception {
+		RegistActivity reg = start(RegistActivity.class);
+		type(reg, R.id.registPhoneNum, PHONE);
+		click(reg, R.id.registYanZhengmaButton);
+		waitToast("获取验证码失败!");
+
+		String[] account = new String[1];
+		String registerCode = register(account, "abc123");
+		ForgetPswActivity reset = start(ForgetPswActivity.class);
+		type(reset, R.id.et_telephone, account[0]);
+		click(reset, R.id.getYanZhengmaBtn);
+		String older = smsCode(account[0], 1);
+		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+		click(reset, R.id.getYanZhengmaBtn);
+		String code = smsCode(account[0], 1, older);
+
+		for (String refused : new String[]{registerCode, older}) {
+			fillReset(reset, refused, "xyz789");
+			click(reset, R.id.btn_finish);
+			waitToast("验证码错误");
+			ShadowToast.reset();
+		}
+		fillReset(reset, code, "xyz789");
+		click(reset, R.id.btn_finish);
+		waitFor("the reset screen to close", reset::isFinishing);
+		ForgetPswActivity again = start(ForgetPswActivity.class);
+		type(again, R.id.et_telephone, account[0]);
+		fillReset(again, code, "qqq111");
+		click(again, R.id.btn_finish);
+		waitToast("验证码错误");
+		signIn(account[0], "xyz789");
+	}
+
+	// ---- helpers ----
+
+	private static void fillReset(Activity reset, String code, String password) {
+		type(reset, R.id.et_yanzhengma, code);
+		type(reset, R.id.et_setPsw, password);
+		type(reset, R.id.et_ensurePsw, password);
+	}
+
+	/** For each row: fills the fields with its values, clicks the button and expects the row's last value as toast. */
+	static void assertToasts(Activity a, int button, int[] fields, String[][] rows) {
+		for (String[] row : rows) {
+			for (int i = 0; i < fields.length; i++) type(a, fields[i], row[i]);
+			ShadowToast.reset();
+			click(a, button);
+			assertEquals(String.join("|", row), row[fields.length], ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	static String newPhone() {
+		return "139" + String.format("%08d", new Random().nextInt(100000000));
+	}
+
+	private static String wrong(String code) {
+		return code.equals("111111") ? "222222" : "111111";
+	}
+
+	/** The newest captcha that the SMS stand-in (the server's log) sent to the number for the type. */
+	static String smsCode(String phone, int type) {
+		return smsCode(phone, type, null);
+	}
+
+	private static String smsCode(String phone, int type, String notThis) {
+		Pattern sms = Pattern.compile("\\[SMS\\] to " + phone + " \\(type " + type + "\\): captcha (\\d{6})");
+		String[] code = new String[1];
+		waitFor("the SMS to " + phone, () -> {
+			try {
+				Matcher m = sms.matcher(new String(Files.readAllBytes(Paths.get("target/stubs/server.log")), StandardCharsets.UTF_8));
+				while (m.find()) code[0] = m.group(1);
+			} catch (java.io.IOException e) {
+				throw new RuntimeException(e);
+			}
+			return code[0] != null && !code[0].equals(notThis);
+		});
+		return code[0];
+	}
+
+	/** Registers a new merchant straight on the server (test setup) and returns its phone number. */
+	static String newAccount(String password) throws Exception {
+		String[] phone = new String[1];
+		register(phone, password);
+		return phone[0];
+	}
+
+	private static String register(String[] phone, String password) throws Exception {
+		phone[0] = newPhone();
+		String code = new JSONObject(post("cmn/sms/sendcaptcha.json", "mobile", phone[0], "type", "0"))
+				.getJSONObject("entity").getString("captcha");
+		String msg = new JSONObject(post("mct/user/users/merchantRegister.json", "mobile", phone[0], "captcha", code,
+				"password", password, "password2", password)).getString("msg");
+		assertEquals("成功", msg);
+		return code;
+	}
+
+	private static String post(String op, String... kv) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2)
+			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		HttpURLConnection c = (HttpURLConnection) new URL("http://api.foodshop.example/openapi/" + op).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		return new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+	}
+}
