@@ -72,10 +72,9 @@ public class OrderFormContentFragment extends Fragment {
 	private View takeOutView;
 	private HttpUtils mHttpUtils;
 	/**
-	 * Static, so every instance of this fragment shares one page counter. A refresh or an activity
-	 * result in either tab resets it for both.
+	 * Each tab keeps its own page counter; a refresh or an activity result resets it to 1.
 	 */
-	private static int mCurrentPage = 1;
+	private int mCurrentPage = 1;
 	private static final int FIRST_PAGE = 1;
     private String jsonString;
 
