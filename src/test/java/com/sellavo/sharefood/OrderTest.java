@@ -112,10 +112,9 @@ public class OrderTest extends AppTestBase {
 		waitStarted(detail, LoginActivity.class);
 		assertTrue(detail.isFinishing());
 
-		MainActivity other = start(MainActivity.class);
-		click(other, R.id.tv_tabOrder);
-		waitStarted(other, LoginActivity.class);
-		assertTrue(other.isFinishing());
+		click(main, R.id.tv_tabOrder);
+		pull(all, true);
+		waitStarted(main, LoginActivity.class);
 	}
 
 	// ---- steps ----

@@ -220,6 +220,11 @@ public class CommentAllFragment extends Fragment {
 											}
 							
 										}else if(desc
+												.equalsIgnoreCase("没有找到相关数据") && isRefresh){
+											//上拉时没有下一页：保留已加载的评论，再上拉即提示已显示全部
+											mPageSize = 0;
+											mCommentAdapter.setList(mTotalList);
+										}else if(desc
 												.equalsIgnoreCase("没有找到相关数据")){
 											mLl_noContent.setVisibility(View.VISIBLE);
 											mMaterial_refresh_comment.setVisibility(View.GONE);

@@ -1,0 +1,212 @@
+package com.sellavo.sharefood;
+
+import static com.sellavo.sharefood.OrderTest.clickRow;
+import static com.sellavo.sharefood.OrderTest.filled;
+import static com.sellavo.sharefood.OrderTest.pull;
+import static com.sellavo.sharefood.OrderTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.sellavo.sharefood.activity.CommentActivity;
+import com.sellavo.sharefood.activity.DiscountActivity;
+import com.sellavo.sharefood.activity.LoginActivity;
+import com.sellavo.sharefood.activity.MainActivity;
+import com.sellavo.sharefood.activity.ResturantMangerActivity;
+import com.sellavo.sharefood.bean.Resturant;
+import com.sellavo.sharefood.config.MyApplication;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.LocalDate;
+
+/** Promotions (DiscountActivity) and comments (CommentActivity's two tabs) of a restaurant. */
+public class PromotionCommentTest extends AppTestBase {
+
+	/** Restaurant 1 takes part in promotions 1 and 2; the test joins 3 and leaves it again. */
+	@Test
+	public void joinAndLeavePromotion() {
+		ResturantMangerActivity hub = shop(signIn(), 1);
+		ListView lv = promotions(hub);
+		assertEquals(4, lv.getCount());
+		assertEquals("首单优惠\n10\n新用户首单立减10元\n起始时间：" + LocalDate.now().minusDays(30) + " 00:00:00\n结束时间："
+				+ LocalDate.now().plusDays(60) + " 23:59:59\n", screenText(row(lv, 0)));
+		assertTrue(on(lv, 0));
+		assertTrue(on(lv, 1));
+		assertFalse(on(lv, 2));
+
+		toggle(lv, 2, "该餐厅是否参加满送优惠活动?", DialogInterface.BUTTON_POSITIVE);
+		waitToast("成功参加满送优惠活动！");
+		lv = promotions(hub);
+		assertTrue(on(lv, 2));
+
+		toggle(lv, 2, "该餐厅是否取消满送优惠活动?", DialogInterface.BUTTON_POSITIVE);
+		waitToast("您取消了参加满送优惠活动！");
+		// "取消" in either question puts the toggle back
+		toggle(lv, 0, "该餐厅是否取消首单优惠活动?", DialogInterface.BUTTON_NEGATIVE);
+		assertTrue(on(lv, 0));
+		toggle(lv, 3, "该餐厅是否参加满减优惠活动?", DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(on(lv, 3));
+
+		lv = promotions(hub);
+		assertTrue(on(lv, 0));
+		assertFalse(on(lv, 2));
+		assertFalse(on(lv, 3));
+	}
+
+	/** All ratings first, then only comments with text; each row shows user, date, stars and text. */
+	@Test
+	public void commentTabs() {
+		CommentActivity c = comments(shop(signIn(), 1));
+		ListView all = filled(c, R.id.lv_commentAll);
+		assertEquals(7, all.getCount());
+		assertEquals("吃货小王\n" + LocalDate.now() + "\n★\n★\n★\n★\n★\n味道很正宗，送餐也快\n", screenText(row(all, 0)));
+		assertEquals(5, stars(row(all, 0)));
+		assertEquals("李四", text(row(all, 1), R.id.tv_CommentsUserName));
+		assertEquals(4, stars(row(all, 1)));
+		assertEquals(View.GONE, row(all, 1).findViewById(R.id.tv_CommentContent).getVisibility());
+
+		click(c, R.id.btn_commentContent);
+		ListView content = filled(c, R.id.lv_comment_content);
+		assertFalse(all.isShown());
+		assertEquals(7, content.getCount());
+		pull(content, false);
+		waitFor("second page", () -> content.getCount() == 9);
+		for (int i = 0; i < 9; i++) assertTrue(text(row(content, i), R.id.tv_CommentContent).length() > 0);
+		pull(content, false);
+		waitToast("已显示全部评论");
+		assertEquals(9, content.getCount());
+	}
+
+	/** 14 ratings are two full pages: the empty third page keeps the list, the next pull tells all are shown. */
+	@Test
+	public void ratingsEndAfterFullPages() {
+		CommentActivity c = comments(shop(signIn(), 1));
+		ListView all = filled(c, R.id.lv_commentAll);
+		pull(all, false);
+		waitFor("second page", () -> all.getCount() == 14);
+		pull(all, false);
+		waitFor("14 ratings kept", () -> all.getCount() == 14);
+		assertTrue(all.isShown());
+		pull(all, false);
+		waitToast("已显示全部评论");
+	}
+
+	@Test
+	public void restaurantWithoutCommentsShowsEmptyPanel() throws Exception {
+		signIn();
+		Intent intent = new Intent().putExtra("id", addRestaurant());
+		CommentActivity c = start(CommentActivity.class, intent);
+		waitFor("empty panel", () -> shown(c, "暂无评分"));
+		click(c, R.id.btn_commentContent);
+		waitFor("empty panel", () -> shown(c, "暂无评论"));
+	}
+
+	@Test
+	public void sessionExpiredOpensSignIn() {
+		MainActivity main = signIn();
+		ResturantMangerActivity hub = shop(main, 1);
+		ListView lv = promotions(hub);
+		CommentActivity c = comments(hub);
+		filled(c, R.id.lv_commentAll);
+		OrderTest.signOut(main);
+
+		toggle(lv, 2, "该餐厅是否参加满送优惠活动?", DialogInterface.BUTTON_POSITIVE);
+		DiscountActivity d = (DiscountActivity) lv.getContext();
+		waitStarted(d, LoginActivity.class);
+		assertTrue(d.isFinishing());
+
+		click(c, R.id.btn_commentContent);
+		waitStarted(c, LoginActivity.class);
+		assertTrue(c.isFinishing());
+	}
+
+	// ---- steps ----
+
+	/** Opens the restaurant's row in the restaurant list: its hub. */
+	static ResturantMangerActivity shop(MainActivity main, int id) {
+		ListView lv = filled(main, R.id.lv_resturant);
+		int pos = 0;
+		while (((Resturant) lv.getItemAtPosition(pos)).getId() != id) pos++;
+		clickRow(lv, pos);
+		return start(ResturantMangerActivity.class, waitStarted(main, ResturantMangerActivity.class));
+	}
+
+	static <A extends Activity> A open(Activity from, int button, Class<A> type) {
+		click(from, button);
+		return start(type, waitStarted(from, type));
+	}
+
+	static ListView promotions(ResturantMangerActivity hub) {
+		return filled(open(hub, R.id.ll_discount, DiscountActivity.class), R.id.lv_dishcount);
+	}
+
+	static CommentActivity comments(ResturantMangerActivity hub) {
+		return open(hub, R.id.ll_comment, CommentActivity.class);
+	}
+
+	static boolean on(ListView lv, int pos) {
+		return ReflectionHelpers.<Boolean>getField(row(lv, pos).findViewById(R.id.toggleBtn), "toggleOn");
+	}
+
+	/** Switches the promotion's toggle and answers the question with the given button. */
+	static void toggle(ListView lv, int pos, String question, int answer) {
+		row(lv, pos).findViewById(R.id.toggleBtn).performClick();
+		AlertDialog dialog = waitDialog();
+		assertEquals(question, shadowOf(dialog).getMessage().toString());
+		clickDialog(dialog, answer);
+	}
+
+	/** Orange stars of a comment row. */
+	static int stars(View row) {
+		ViewGroup bar = row.findViewById(R.id.rb_CommentsRating);
+		int orange = row.getResources().getColor(R.color.orange), n = 0;
+		for (int i = 0; i < bar.getChildCount(); i++) if (((TextView) bar.getChildAt(i)).getCurrentTextColor() == orange) n++;
+		return n;
+	}
+
+	static boolean shown(Activity a, String tip) {
+		return screenText(a.getWindow().getDecorView()).contains(tip);
+	}
+
+	/** Adds a restaurant (no comments yet) for the signed-in merchant as the restaurant screen posts it; returns its id. */
+	static int addRestaurant() throws Exception {
+		RequestParams p = new RequestParams();
+		String[][] fields = {{"catalog.id", "201"}, {"shop.name", "无评论小店" + System.nanoTime() % 10000},
+				{"shop.phone", "13800138009"}, {"shop.minPrice", "15"}, {"shop.beginTime", "09:00"}, {"shop.endTime", "21:00"},
+				{"shop.deliveryType", "0"}, {"shop.workday", "1,2,3,4,5"}, {"shop.paymentType", "0"}};
+		for (String[] f : fields) p.addBodyParameter(f[0], f[1]);
+		String[] answer = new String[1];
+		MyApplication.httpclient.send(HttpRequest.HttpMethod.POST, "http://shop.example/openapi/mct/mall/shop/addShop.json", p,
+				new RequestCallBack<String>() {
+					@Override
+					public void onSuccess(ResponseInfo<String> info) {
+						answer[0] = info.result;
+					}
+
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						answer[0] = msg;
+					}
+				});
+		waitFor("restaurant added", () -> answer[0] != null);
+		return new JSONObject(answer[0]).getJSONObject("entity").getJSONObject("shopCatalog").getJSONObject("shop").getInt("id");
+	}
+}
