@@ -449,14 +449,19 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
         if (beginTime != null){
 
             tv_fromTime.setText(""+beginTime.substring(11, 16) );
+            beginHour = Integer.parseInt(beginTime.substring(11, 13));     // 时间先后的检查用餐厅的营业时间
+            beginMinute = Integer.parseInt(beginTime.substring(14, 16));
         }
         if (endTime != null){
             tv_toTime.setText(""+endTime.substring(11, 16) );
+            endHour = Integer.parseInt(endTime.substring(11, 13));
+            endMinute = Integer.parseInt(endTime.substring(14, 16));
         }
         tv_catalog.setText(""+mList.get(0).getShopCatalog());
 
-        for (int i=0; i<classifyList.size(); i++){
-            if (classifyList != null && Integer.parseInt(classifyList.get(i).getId()) == mList.get(0).getCatalogId()){
+        // 按名称在 R.array.catalog(与服务器的类别同序)中找：类别列表的回答可能晚于详情到达
+        for (int i=0; i<catalog_id.length; i++){
+            if (catalog_id[i].equals(mList.get(0).getShopCatalog())){
                 catalog_index = i;      // 更新餐厅类别
                 DebugUtils.i("==餐厅类别=="+i);
             }
@@ -508,6 +513,8 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
 
     private void handlePayment(String payment) {
         String[] array = payment.split(",");
+        defalutPaymentType = new boolean[way_of_pay.length];   // 只勾选餐厅的支付方式
+        paymentNum = array.length - 1;                          // 与对话框的计数一致(默认勾选一项时为0)
         int postion = 0;
         DebugUtils.i("==处理为01=="+array.length);
         StringBuilder sb = new StringBuilder();
@@ -529,6 +536,7 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
     }
 
     private void handleWorkDay(String workDay) {
+        tv_workday_String = workDay;    // 未改工作日时提交餐厅原有的工作日
         if (!workDay.equals("1,2,3,4,5,6,7")){
             String[] array = workDay.split(",");
             DebugUtils.i("==数组=="+array.length);
@@ -919,7 +927,6 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
                 if (shopId == 0){
                     isAddResturant = true;
                     if (isFirstAdd){
-                        isFirstAdd = false;
                         String newUrl = "http://food.example/openapi/mct/mall/shop/addShop.json";
                         DebugUtils.i("==增加餐厅=="+newUrl);
                         addOrUpdateResturant(newUrl);
@@ -1007,6 +1014,7 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
             initPopWindow(et_address, "请重新选择餐厅地址");
         }
         else {
+            isFirstAdd = false;     // 只在校验通过、真正提交后才锁定，校验失败后可再次提交
             addOneResturant(url);
 
         }
@@ -1037,6 +1045,7 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
                 if (jsonString != null) {
                     try {
                         if (new JSONObject(jsonString).getString("msg").equalsIgnoreCase("成功")) {
+                            status2 = isWorking ? 1 : 2;    // 之后的选择按新的状态计算
                             if(isWorking){
                                 ToastUtils.showShort(ResaurantActivity.this, "修改为营业中");
                             }else{
@@ -1422,6 +1431,8 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
             if (beginHour >= endHour){
                 if (beginHour != endHour || beginMinute >= endMinute){
                     ToastUtils.showLong(this, "开始营业时间要小于结束时间！");
+                    beginHour = Integer.parseInt(tv_fromTime.getText().toString().substring(0, 2));     // 未采用的时间不作数
+                    beginMinute = Integer.parseInt(tv_fromTime.getText().toString().substring(3, 5));
                 }else {
                     tv_fromTime.setText(lastHour + ":" + lastMinute);
                 }
@@ -1436,6 +1447,8 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
             if (endHour<=beginHour){
                 if ( beginHour != endHour || endMinute <= beginMinute){
                     ToastUtils.showLong(this, "结束营业时间要大于开始时间！");
+                    endHour = Integer.parseInt(tv_toTime.getText().toString().substring(0, 2));         // 未采用的时间不作数
+                    endMinute = Integer.parseInt(tv_toTime.getText().toString().substring(3, 5));
                 }else {
                     tv_toTime.setText(lastHour + ":" + lastMinute);
 

@@ -319,8 +319,7 @@ public class ResturantFragment extends Fragment {
 							 mLl_noResturant.setVisibility(View.GONE);
 							 mMaterial_refresh.setVisibility(View.VISIBLE);
 							 if(isRefresh){
-								 mTotalList.clear();
-								 mTotalList.addAll(mList);
+								 // 加载更多得到空页：已显示的餐厅保持不变
 							 }else{
 									mTotalList.addAll(mList);
 							 }
