@@ -207,6 +207,10 @@ public class DishesManagerActivity extends BaseActivity {
 								DebugUtils.i("==="+"底部的索引=="+(mTotalList.size()-mPageSize -1));
 							}
 							
+						}else if (pagNo != FIRST_PAGE && new JSONObject(jsonString).getString("msg").equalsIgnoreCase("没有找到相关数据")) {
+							// 后面的页没有数据：留下已显示的菜品，再上拉时提示已显示所有菜品
+							mPageSize = 0;
+							mDishAdapter.setList(mTotalList);
 						}else if (new JSONObject(jsonString).getString("msg").equalsIgnoreCase("没有找到相关数据")) {
 							mLl_noContent.setVisibility(View.VISIBLE);
 							mMaterial_refresh_dishes.setVisibility(View.GONE);
