@@ -132,9 +132,17 @@ public class AccountTest extends AppTestBase {
 		click(login, R.id.tv_forgetPsw);
 		ForgetPswActivity reset = start(ForgetPswActivity.class, waitStarted(login, ForgetPswActivity.class));
 		type(reset, R.id.et_telephone, phone);
+		// the countdown's ticks write on the same button: keep every text it shows
+		java.util.List<String> shown = new java.util.ArrayList<>();
+		Button button = (Button) reset.findViewById(R.id.getYanZhengmaBtn);
+		button.addTextChangedListener(new android.text.TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int a, int b, int c) {}
+			public void onTextChanged(CharSequence s, int a, int b, int c) { shown.add(s.toString()); }
+			public void afterTextChanged(android.text.Editable e) {}
+		});
 		click(reset, R.id.getYanZhengmaBtn);
 		String code = smsCode(phone, 1);
-		waitFor("the code on the button", () -> code.equals(text(reset.getWindow().getDecorView(), R.id.getYanZhengmaBtn)));
+		waitFor("the code on the button", () -> shown.contains(code));
 		fillReset(reset, code, "xyz789");
 		click(reset, R.id.btn_finish);
 		waitFor("the reset screen to close", reset::isFinishing);
