@@ -17,20 +17,14 @@ import com.sellavo.sharefood.activity.RegistActivity;
 import com.sellavo.sharefood.activity.WelcomeActivity;
 import com.sellavo.sharefood.config.AppConfig;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Random;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -127,7 +121,7 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void resetShowsCodeOnButtonAndNewPasswordSignsIn() throws Exception {
-		String phone = newAccount("abc123");
+		String phone = newMerchant("abc123");
 		LoginActivity login = start(LoginActivity.class);
 		click(login, R.id.tv_forgetPsw);
 		ForgetPswActivity reset = start(ForgetPswActivity.class, waitStarted(login, ForgetPswActivity.class));
@@ -190,15 +184,15 @@ public class AccountTest extends AppTestBase {
 		click(reg, R.id.registYanZhengmaButton);
 		waitToast("获取验证码失败!");
 
-		String[] account = new String[1];
-		String registerCode = register(account, "abc123");
+		String account = newMerchant("abc123");
+		String registerCode = smsCode(account, 0);
 		ForgetPswActivity reset = start(ForgetPswActivity.class);
-		type(reset, R.id.et_telephone, account[0]);
+		type(reset, R.id.et_telephone, account);
 		click(reset, R.id.getYanZhengmaBtn);
-		String older = smsCode(account[0], 1);
+		String older = smsCode(account, 1);
 		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
 		click(reset, R.id.getYanZhengmaBtn);
-		String code = smsCode(account[0], 1, older);
+		String code = smsCode(account, 1, older);
 
 		for (String refused : new String[]{registerCode, older}) {
 			fillReset(reset, refused, "xyz789");
@@ -210,11 +204,11 @@ public class AccountTest extends AppTestBase {
 		click(reset, R.id.btn_finish);
 		waitFor("the reset screen to close", reset::isFinishing);
 		ForgetPswActivity again = start(ForgetPswActivity.class);
-		type(again, R.id.et_telephone, account[0]);
+		type(again, R.id.et_telephone, account);
 		fillReset(again, code, "qqq111");
 		click(again, R.id.btn_finish);
 		waitToast("验证码错误");
-		signIn(account[0], "xyz789");
+		signIn(account, "xyz789");
 	}
 
 	// ---- helpers ----
@@ -233,10 +227,6 @@ public class AccountTest extends AppTestBase {
 			click(a, button);
 			assertEquals(String.join("|", row), row[fields.length], ShadowToast.getTextOfLatestToast());
 		}
-	}
-
-	static String newPhone() {
-		return "139" + String.format("%08d", new Random().nextInt(100000000));
 	}
 
 	private static String wrong(String code) {
@@ -261,35 +251,5 @@ public class AccountTest extends AppTestBase {
 			return code[0] != null && !code[0].equals(notThis);
 		});
 		return code[0];
-	}
-
-	/** Registers a new merchant straight on the server (test setup) and returns its phone number. */
-	static String newAccount(String password) throws Exception {
-		String[] phone = new String[1];
-		register(phone, password);
-		return phone[0];
-	}
-
-	private static String register(String[] phone, String password) throws Exception {
-		phone[0] = newPhone();
-		String code = new JSONObject(post("cmn/sms/sendcaptcha.json", "mobile", phone[0], "type", "0"))
-				.getJSONObject("entity").getString("captcha");
-		String msg = new JSONObject(post("mct/user/users/merchantRegister.json", "mobile", phone[0], "captcha", code,
-				"password", password, "password2", password)).getString("msg");
-		assertEquals("成功", msg);
-		return code;
-	}
-
-	private static String post(String op, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2)
-			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.foodshop.example/openapi/" + op).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		return new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
 	}
 }

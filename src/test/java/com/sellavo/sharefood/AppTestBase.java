@@ -1,5 +1,6 @@
 package com.sellavo.sharefood;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,9 @@ import android.widget.TextView;
 
 import com.sellavo.sharefood.activity.LoginActivity;
 import com.sellavo.sharefood.activity.MainActivity;
+import com.sellavo.sharefood.config.Constants;
+
+import org.json.JSONObject;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Random;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 /** Shared steps of the screen tests: they run the app's screens against the stand-in server. */
@@ -44,6 +54,40 @@ public abstract class AppTestBase {
 		type(login, R.id.et_password, password);
 		click(login, R.id.btn_login);
 		return start(MainActivity.class, waitStarted(login, MainActivity.class));
+	}
+
+	static String newPhone() {
+		return "139" + String.format("%08d", new Random().nextInt(100000000));
+	}
+
+	/** Registers a new merchant straight on the server (test setup) with a fresh phone number and returns it. */
+	static String newMerchant(String password) throws Exception {
+		String phone = newPhone();
+		String code = post("cmn/sms/sendcaptcha.json", "mobile", phone, "type", 0).getJSONObject("entity").getString("captcha");
+		assertEquals("成功", post("mct/user/users/merchantRegister.json", "mobile", phone, "captcha", code,
+				"password", password, "password2", password).getString("msg"));
+		return phone;
+	}
+
+	/** Posts to the stand-in server as multipart (a byte[] value is sent as a file) and returns its answer. */
+	static JSONObject post(String op, Object... kv) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(Constants.URL + "/" + op).openConnection();
+		String b = "rt" + System.nanoTime();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
+		try (OutputStream o = c.getOutputStream()) {
+			for (int i = 0; i < kv.length; i += 2) {
+				boolean file = kv[i + 1] instanceof byte[];
+				o.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + kv[i] + "\""
+						+ (file ? "; filename=\"a.jpg\"" : "") + "\r\n\r\n").getBytes("UTF-8"));
+				o.write(file ? (byte[]) kv[i + 1] : String.valueOf(kv[i + 1]).getBytes("UTF-8"));
+				o.write("\r\n".getBytes("UTF-8"));
+			}
+			o.write(("--" + b + "--\r\n").getBytes("UTF-8"));
+		}
+		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+			return new JSONObject(s.useDelimiter("\\A").next());
+		}
 	}
 
 	/** Lets the main looper run until the condition holds (the server answers on other threads). */

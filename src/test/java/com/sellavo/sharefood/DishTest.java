@@ -23,18 +23,12 @@ import com.sellavo.sharefood.activity.DishesManagerActivity;
 import com.sellavo.sharefood.activity.LoginActivity;
 import com.sellavo.sharefood.activity.ResturantMangerActivity;
 import com.sellavo.sharefood.activity.SortMangerActivity;
-import com.sellavo.sharefood.config.Constants;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
 
 /** Dishes: the list (paged, refresh), adding, editing and deleting a dish, from the restaurant hub. */
@@ -106,23 +100,9 @@ public class DishTest extends AppTestBase {
 		return text(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.popText);
 	}
 
-	/** A form post straight to the stand-in server (for setting up data the tests start from). */
-	static JSONObject post(String op, String... kv) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(Constants.URL + "/" + op).openConnection();
-		c.setDoOutput(true);
-		StringBuilder b = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) b.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		try (OutputStream o = c.getOutputStream()) {
-			o.write(b.toString().getBytes("UTF-8"));
-		}
-		return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
-	}
-
 	/** Registers a new merchant, signs him in through the app and adds him a restaurant; returns its id. */
 	static int newRestaurant() throws Exception {
-		String phone = "139" + (10000000 + (System.nanoTime() / 1000) % 90000000);
-		String code = post("cmn/sms/sendcaptcha.json", "mobile", phone, "type", "0").getJSONObject("entity").getString("captcha");
-		post("mct/user/users/merchantRegister.json", "mobile", phone, "captcha", code, "password", PASSWORD, "password2", PASSWORD);
+		String phone = newMerchant(PASSWORD);
 		signIn(phone, PASSWORD);
 		return post("mct/mall/shop/addShop.json", "catalog.id", "201", "shop.name", "新店", "shop.phone", phone, "shop.minPrice", "10",
 				"shop.beginTime", "09:00", "shop.endTime", "21:00", "shop.deliveryType", "0", "shop.workday", "1", "shop.paymentType", "0")

@@ -34,7 +34,7 @@ public class MineTest extends AppTestBase {
 
 	@Test
 	public void mineShowsDetailAndUploadsCroppedAvatar() throws Exception {
-		String phone = AccountTest.newAccount("abc123");
+		String phone = newMerchant("abc123");
 		MainActivity main = signIn(phone, "abc123");
 		View mine = mineTab(main).getView();
 		waitFor("the name from detail.json", () -> phone.equals(text(mine, R.id.tv_user)));
@@ -66,7 +66,7 @@ public class MineTest extends AppTestBase {
 
 	@Test
 	public void changeNameIsSentKeptAndShown() throws Exception {
-		String phone = AccountTest.newAccount("abc123");
+		String phone = newMerchant("abc123");
 		MainActivity main = signIn(phone, "abc123");
 		View mine = mineTab(main).getView();
 		mine.findViewById(R.id.ll_userName).performClick();
@@ -106,7 +106,7 @@ public class MineTest extends AppTestBase {
 
 	@Test
 	public void changePasswordChecksInOrderThenNewOneSignsIn() throws Exception {
-		String phone = AccountTest.newAccount("abc123");
+		String phone = newMerchant("abc123");
 		MainActivity main = signIn(phone, "abc123");
 		mineTab(main).getView().findViewById(R.id.rl_psw).performClick();
 		UpdatePswActivity psw = start(UpdatePswActivity.class, waitStarted(main, UpdatePswActivity.class));

@@ -47,14 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Random;
-import java.util.Scanner;
 
 /** Main screen, restaurant list, hub, and adding and editing a restaurant. */
 public class RestaurantTest extends AppTestBase {
@@ -99,7 +93,7 @@ public class RestaurantTest extends AppTestBase {
 	public void listPagesByTenAndReloadsFromPageOne() throws Exception {
 		newMerchant();
 		int first = addShop("店01");
-		api("mct/mall/promotion/participate.json", "shopId", first, "promotionId", 1);
+		post("mct/mall/promotion/participate.json", "shopId", first, "promotionId", 1);
 		for (int i = 2; i <= 10; i++) addShop("店" + i);
 		MainActivity main = signIn(phoneOfMe, PASSWORD);
 		ListView list = main.findViewById(R.id.lv_resturant);
@@ -303,10 +297,8 @@ public class RestaurantTest extends AppTestBase {
 
 	/** Registers a new merchant (password 123456) on the server and signs him in there; returns his phone. */
 	static String newMerchant() throws Exception {
-		phoneOfMe = "139" + (10000000 + new Random().nextInt(90000000));
-		String code = api("cmn/sms/sendcaptcha.json", "mobile", phoneOfMe, "type", 0).getJSONObject("entity").getString("captcha");
-		api("mct/user/users/merchantRegister.json", "mobile", phoneOfMe, "captcha", code, "password", PASSWORD, "password2", PASSWORD);
-		api("mct/user/users/merchantLogin.json", "mobile", phoneOfMe, "password", PASSWORD);
+		phoneOfMe = newMerchant(PASSWORD);
+		post("mct/user/users/merchantLogin.json", "mobile", phoneOfMe, "password", PASSWORD);
 		return phoneOfMe;
 	}
 
@@ -319,41 +311,20 @@ public class RestaurantTest extends AppTestBase {
 				"shop.address.xCoord", 114.0659, "shop.address.yCoord", 22.5782};
 		Object[] all = Arrays.copyOf(kv, kv.length + more.length);
 		System.arraycopy(more, 0, all, kv.length, more.length);
-		return shopOf(api("mct/mall/shop/addShop.json", all)).getInt("id");
+		return shopOf(post("mct/mall/shop/addShop.json", all)).getInt("id");
 	}
 
 	static JSONObject detail(int id) throws Exception {
-		return shopOf(api("mct/mall/shop/detail.json", "id", id));
+		return shopOf(post("mct/mall/shop/detail.json", "id", id));
 	}
 
 	static String catalogOf(int id) throws Exception {
-		return api("mct/mall/shop/detail.json", "id", id).getJSONObject("entity").getJSONObject("shopCatalog")
+		return post("mct/mall/shop/detail.json", "id", id).getJSONObject("entity").getJSONObject("shopCatalog")
 				.getJSONObject("catalog").getString("name");
 	}
 
 	static JSONObject shopOf(JSONObject answer) throws Exception {
 		return answer.getJSONObject("entity").getJSONObject("shopCatalog").getJSONObject("shop");
-	}
-
-	/** Posts to the stand-in server as multipart (a byte[] value is sent as a file) and returns its answer. */
-	static JSONObject api(String path, Object... kv) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://food.example/openapi/" + path).openConnection();
-		String b = "rt" + System.nanoTime();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
-		try (OutputStream o = c.getOutputStream()) {
-			for (int i = 0; i < kv.length; i += 2) {
-				boolean file = kv[i + 1] instanceof byte[];
-				o.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + kv[i] + "\""
-						+ (file ? "; filename=\"a.jpg\"" : "") + "\r\n\r\n").getBytes("UTF-8"));
-				o.write(file ? (byte[]) kv[i + 1] : String.valueOf(kv[i + 1]).getBytes("UTF-8"));
-				o.write("\r\n".getBytes("UTF-8"));
-			}
-			o.write(("--" + b + "--\r\n").getBytes("UTF-8"));
-		}
-		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-			return new JSONObject(s.useDelimiter("\\A").next());
-		}
 	}
 
 	static byte[] jpeg() {
