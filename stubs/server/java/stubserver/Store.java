@@ -127,7 +127,7 @@ final class Store {
     }
 
     Map<String, Object> login(Map<String, String> p) {
-        String account = first(sp(p, "mobile"), sp(p, "username"), sp(p, "account"), sp(p, "loginName")), pw = sp(p, "password");
+        String account = sp(p, "mobile"), pw = sp(p, "password");
         if (account == null || pw == null) return msg(BAD);
         Map<String, Object> u = user(account);
         if (u == null) u = users.stream().filter(x -> account.equals(x.get("username"))).findFirst().orElse(null);
@@ -525,11 +525,6 @@ final class Store {
 
     private static Map<String, Object> res(Object path) {
         return path == null ? null : map("resource", path);
-    }
-
-    private static String first(String... v) {
-        for (String s : v) if (s != null) return s;
-        return null;
     }
 
     private static String sp(Map<String, String> p, String k) {
