@@ -1,3 +1,7 @@
+// Stands in for the remote API server that every host in stubs/hosts names: HTTP on
+// 127.0.0.1:80 and HTTPS on 127.0.0.1:443, one handler for both, answering the /openapi
+// endpoints from the in-memory Store and serving uploaded files back by their resource path.
+// Usage: ApiServer SEED_JSON KEYSTORE STOREPASS
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -28,12 +32,6 @@ import java.util.regex.Pattern;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
-/**
- * Stands in for the remote API server that every host in stubs/hosts names: HTTP on
- * 127.0.0.1:80 and HTTPS on 127.0.0.1:443, one handler for both, answering the /openapi
- * endpoints from the in-memory Store and serving uploaded files back by their resource path.
- * Usage: ApiServer SEED_JSON KEYSTORE STOREPASS
- */
 public final class ApiServer implements HttpHandler {
     /** Endpoints that answer without a signed-in merchant. */
     private static final Set<String> PUBLIC = Set.of("cmn/sms/sendcaptcha.json", "cmn/sms/verifycaptcha.json",
@@ -56,15 +54,16 @@ public final class ApiServer implements HttpHandler {
         kmf.init(ks, pw);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.addr", "127.0.0.1"), 443), 50);
+        String addr = System.getProperty("stub.addr", "127.0.0.1");
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(addr, 443), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        HttpServer http = HttpServer.create(new InetSocketAddress(System.getProperty("stub.addr", "127.0.0.1"), 80), 50);
+        HttpServer http = HttpServer.create(new InetSocketAddress(addr, 80), 50);
         for (HttpServer s : new HttpServer[]{https, http}) {
             s.createContext("/", handler);
             s.setExecutor(Executors.newCachedThreadPool());
             s.start();
         }
-        System.out.println("stub API server ready: http://127.0.0.1:80 and https://127.0.0.1:443 (seed " + args[0] + ")");
+        System.out.println("stub API server ready: http://" + addr + ":80 and https://" + addr + ":443 (seed " + args[0] + ")");
     }
 
     @Override
@@ -88,7 +87,6 @@ public final class ApiServer implements HttpHandler {
                 send(ex, 200, "application/json;charset=UTF-8", Json.write(answer).getBytes(StandardCharsets.UTF_8));
             } else if (answer instanceof File) {
                 msg = "package " + ((File) answer).getName();
-                ex.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + ((File) answer).getName() + "\"");
                 send(ex, 200, "application/vnd.android.package-archive", Files.readAllBytes(((File) answer).toPath()));
             } else if (answer instanceof byte[]) {
                 msg = "file";

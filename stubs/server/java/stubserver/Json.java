@@ -1,3 +1,5 @@
+// Stands in for a JSON library in the stand-in API server: reads the seed file into maps, lists,
+// strings, numbers (Long or Double), booleans and null, and writes answers back as JSON text.
 package stubserver;
 
 import java.util.ArrayList;
@@ -5,10 +7,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stands in for a JSON library in the stand-in API server: reads the seed file into maps, lists,
- * strings, numbers (Long or Double), booleans and null, and writes answers back as JSON text.
- */
 final class Json {
     private final String s;
     private int p;
@@ -129,8 +127,6 @@ final class Json {
                 write(((List<?>) o).get(i), sb);
             }
             sb.append(']');
-        } else if (o instanceof Double && (((Double) o).isNaN() || ((Double) o).isInfinite())) {
-            sb.append("null");
         } else if (o instanceof Number || o instanceof Boolean || o == null) {
             sb.append(o);
         } else {

@@ -1,3 +1,7 @@
+// Stands in for the data and the rules of the remote food-ordering service: merchants, captchas,
+// restaurants, dish categories, dishes, promotions, comments, orders, uploaded files and app
+// packages, kept in memory and loaded from the seed file. Each public method answers one endpoint
+// with the JSON shape (as maps and lists) that the app parses. Callers hold the lock on the store.
 package stubserver;
 
 import java.io.File;
@@ -19,12 +23,6 @@ import java.util.Random;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-/**
- * Stands in for the data and the rules of the remote food-ordering service: merchants, captchas,
- * restaurants, dish categories, dishes, promotions, comments, orders, uploaded files and app
- * packages, kept in memory and loaded from the seed file. Each public method answers one endpoint
- * with the JSON shape (as maps and lists) that the app parses. Callers hold the lock on the store.
- */
 final class Store {
     static final String OK = "成功", EMPTY = "没有找到相关数据", NO_LOGIN = "没有登录或会话已过期", BAD = "请求参数不正确";
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -37,7 +35,6 @@ final class Store {
     private final File dir;
     private final Random random = new Random();
     private Map<String, Object> me; // the signed-in merchant
-    private int uploads;
 
     @SuppressWarnings("unchecked")
     Store(File seed) throws IOException {
@@ -56,7 +53,6 @@ final class Store {
         for (Map<String, Object> j : table(s, "joined")) joined.add(j.get("shopId") + ":" + j.get("promotionId"));
         for (List<Map<String, Object>> t : List.of(users, dishes, comments, orders))
             for (Map<String, Object> r : t) r.put("created", when(n(r.remove("minutesAgo"))));
-        for (Map<String, Object> d : dishes) d.put("dishesNo", String.format("CP%05d", n(d.get("id"))));
         for (Map<String, Object> pr : promos) {
             pr.put("beginTime", LocalDate.now().plusDays(n(pr.remove("beginDays"))) + " 00:00:00");
             pr.put("endTime", LocalDate.now().plusDays(n(pr.remove("endDays"))) + " 23:59:59");
@@ -262,9 +258,8 @@ final class Store {
     Map<String, Object> dishList(Map<String, String> p) {
         Map<String, Object> s = mine(shops, p, "shopId");
         if (s == null) return missing(p, "shopId");
-        return page(dishes.stream().filter(d -> d.get("shopId").equals(s.get("id")))
-                .sorted(Comparator.comparing((Map<String, Object> d) -> (LocalDateTime) d.get("created")).thenComparingLong(d -> n(d.get("id"))).reversed())
-                .map(d -> map("dishes", dishOut(d))).collect(Collectors.toList()), p);
+        return page(newestFirst(dishes.stream().filter(d -> d.get("shopId").equals(s.get("id"))))
+                .stream().map(d -> map("dishes", dishOut(d))).collect(Collectors.toList()), p);
     }
 
     Map<String, Object> dishSave(Map<String, String> p, Map<String, byte[]> f, boolean add) {
@@ -281,7 +276,7 @@ final class Store {
             return msg(BAD);
         if (add) {
             long id = newId(dishes);
-            d.putAll(map("id", id, "shopId", s.get("id"), "dishesNo", String.format("CP%05d", id), "salesPerMonth", 0L,
+            d.putAll(map("id", id, "shopId", s.get("id"), "salesPerMonth", 0L,
                     "created", LocalDateTime.now()));
             dishes.add(d);
         }
@@ -363,7 +358,7 @@ final class Store {
 
     private String upload(byte[] bytes, String kind, String fileName) {
         String ext = fileName != null && fileName.lastIndexOf('.') > 0 ? fileName.substring(fileName.lastIndexOf('.')).toLowerCase() : ".jpg";
-        String path = "/upload/" + kind + "/" + (++uploads) + ext;
+        String path = "/upload/" + kind + "/" + (files.size() + 1) + ext;
         files.put(path, bytes);
         return path;
     }
@@ -385,7 +380,7 @@ final class Store {
         Map<String, Object> out = new LinkedHashMap<>();
         for (String k : new String[]{"id", "name", "phone", "status", "minPrice", "deliveryPrice", "deliveryType",
                 "paymentType", "workday", "intro", "bulletin", "address", "poiName", "xCoord", "yCoord", "salesPerMonth", "serviceScore"})
-            if (s.get(k) != null && !(s.get(k) instanceof Double && ((Double) s.get(k)).isNaN())) out.put(k, s.get(k));
+            if (s.get(k) != null) out.put(k, s.get(k));
         List<Map<String, Object>> cs = comments.stream().filter(c -> c.get("shopId").equals(s.get("id"))).collect(Collectors.toList());
         double avg = cs.stream().mapToLong(c -> n(c.get("score"))).average().orElse(0);
         out.putAll(map("beginTime", LocalDate.now() + " " + s.get("beginTime") + ":00", "endTime", LocalDate.now() + " " + s.get("endTime") + ":00",
@@ -402,7 +397,7 @@ final class Store {
     }
 
     private Map<String, Object> dishOut(Map<String, Object> d) {
-        return map("id", d.get("id"), "dishesNo", d.get("dishesNo"), "name", d.get("name"), "intro", d.get("intro"),
+        return map("id", d.get("id"), "dishesNo", String.format("CP%05d", n(d.get("id"))), "name", d.get("name"), "intro", d.get("intro"),
                 "unitPrice", d.get("unitPrice"), "status", d.get("status"), "created", fmt(d.get("created")),
                 "salesPerMonth", d.get("salesPerMonth"), "catalog", dishCatOut(find(dishCats, n(d.get("catalogId")))),
                 "photo", res(d.get("photo")));

@@ -21,10 +21,6 @@ public class MaterialRefreshLayout extends FrameLayout {
     /** 1 while dragging down at the top, -1 while dragging up at the end, else 0. */
     private int pull;
 
-    public MaterialRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public MaterialRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

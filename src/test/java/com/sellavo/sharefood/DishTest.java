@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -275,7 +276,7 @@ public class DishTest extends AppTestBase {
 		ListView lv = m.findViewById(R.id.lv_dishList);
 		assertEquals(10, lv.getCount());
 		pull(m, true);
-		waitFor("page 2 answered", () -> lv.getCount() == 10);
+		waitFor("the empty page 2 answered", () -> ReflectionHelpers.<Integer>getField(m, "mPageSize") == 0);
 		pull(m, true);
 		waitToast("已显示所有菜品!");
 		assertEquals(10, lv.getCount());

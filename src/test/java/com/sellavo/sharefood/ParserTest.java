@@ -58,9 +58,9 @@ public class ParserTest extends AppTestBase {
 			Resturant r = shops.get(i);
 			assertEquals(Arrays.asList(s.getInt("id"), s.getString("name"), s.getInt("status"), s.getDouble("minPrice"),
 					s.getInt("totalComment"), s.getDouble("avgScore"), c.getJSONObject("catalog").getString("name"),
-					c.getJSONObject("catalog").getInt("id"), s.has("logo") ? s.getJSONObject("logo").getString("resource") : null),
+					s.has("logo") ? s.getJSONObject("logo").getString("resource") : null),
 					Arrays.asList(r.getId(), r.getName(), r.getStatus(), r.getMinPrice(), r.getTotalComment(), r.getAvgScore(),
-							r.getShopCatalog(), r.getCatalogId(), r.getResource()));
+							r.getShopCatalog(), r.getResource()));
 			JSONArray joined = s.getJSONArray("promotions");
 			assertEquals(joined.length(), r.getPromotionDTO().size());
 			for (int j = 0; j < joined.length(); j++) {

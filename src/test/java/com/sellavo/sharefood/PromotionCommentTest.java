@@ -103,7 +103,9 @@ public class PromotionCommentTest extends AppTestBase {
 		pull(all, false);
 		waitFor("second page", () -> all.getCount() == 14);
 		pull(all, false);
-		waitFor("14 ratings kept", () -> all.getCount() == 14);
+		Object fragment = ReflectionHelpers.getField(c, "mAllFragment");
+		waitFor("the empty third page answered", () -> ReflectionHelpers.<Integer>getField(fragment, "mPageSize") == 0);
+		assertEquals(14, all.getCount());
 		assertTrue(all.isShown());
 		pull(all, false);
 		waitToast("已显示全部评论");

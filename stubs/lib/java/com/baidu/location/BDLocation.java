@@ -1,6 +1,6 @@
+// Stand-in for the Baidu location SDK's BDLocation: one position fix (bd09ll latitude and longitude).
 package com.baidu.location;
 
-/** Stand-in for the Baidu location SDK's BDLocation: one position fix (bd09ll latitude and longitude). */
 public class BDLocation {
     private final double latitude;
     private final double longitude;

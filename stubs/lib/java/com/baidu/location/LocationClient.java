@@ -1,3 +1,6 @@
+// Stand-in for the Baidu location SDK's LocationClient (the device's positioning). After start() it
+// reports, on the main thread, the position given by the system property baidu.location ("lat,lng",
+// default 22.5777,114.0654) to its listeners, and again every scan span while started (span >= 1000 ms).
 package com.baidu.location;
 
 import android.content.Context;
@@ -7,11 +10,6 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the Baidu location SDK's LocationClient (the device's positioning). After start() it
- * reports, on the main thread, the position given by the system property baidu.location ("lat,lng",
- * default 22.5777,114.0654) to its listeners, and again every scan span while started (span >= 1000 ms).
- */
 public class LocationClient {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();

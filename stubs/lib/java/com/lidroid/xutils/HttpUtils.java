@@ -21,13 +21,6 @@ public class HttpUtils {
 
     private int timeout = 15000;
 
-    public HttpUtils() {
-    }
-
-    public HttpUtils(int connTimeout) {
-        this.timeout = connTimeout;
-    }
-
     /** Connect and read timeout in milliseconds, for the requests sent after this call. */
     public HttpUtils configTimeout(int timeout) {
         this.timeout = timeout;

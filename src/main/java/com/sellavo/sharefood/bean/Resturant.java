@@ -113,10 +113,6 @@ public class Resturant {
 		this.shopCatalog = shopCatalog;
 	}
 
-	public int getCatalogId() {
-		return catalogId;
-	}
-
 	public void setCatalogId(int catalogId) {
 		this.catalogId = catalogId;
 	}

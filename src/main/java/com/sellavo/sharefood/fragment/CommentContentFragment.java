@@ -245,6 +245,12 @@ public class CommentContentFragment extends Fragment {
                                     }
                                 } else if ((new JSONObject(jsonString))
                                         .getString("msg").equalsIgnoreCase(
+                                                "没有找到相关数据") && isRefresh) {
+                                    //上拉时没有下一页：保留已加载的评论，再上拉即提示已显示全部评论
+                                    mPageSize = 0;
+                                    mCommentAdapter.setList(mTotalList);
+                                } else if ((new JSONObject(jsonString))
+                                        .getString("msg").equalsIgnoreCase(
                                                 "没有找到相关数据")) {
                                     mLl_noContent.setVisibility(View.VISIBLE);
                                     mLv_commentContent.setVisibility(View.GONE);

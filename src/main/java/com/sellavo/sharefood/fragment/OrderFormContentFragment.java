@@ -478,6 +478,10 @@ public class OrderFormContentFragment extends Fragment {
                     }
                     mOrderAdapter.setList(mOrderTotalList);
 
+                } else if (msg.equalsIgnoreCase("没有找到相关数据") && isRefresh) {
+                    //上拉时没有下一页：保留已加载的订单，再上拉即提示已显示全部
+                    mPageSize = 0;
+                    mOrderAdapter.setList(mOrderTotalList);
                 } else if (msg.equalsIgnoreCase("没有找到相关数据")){
 
                     mLl_noOrderForm.setVisibility(View.VISIBLE);

@@ -319,7 +319,8 @@ public class ResturantFragment extends Fragment {
 							 mLl_noResturant.setVisibility(View.GONE);
 							 mMaterial_refresh.setVisibility(View.VISIBLE);
 							 if(isRefresh){
-								 // 加载更多得到空页：已显示的餐厅保持不变
+								 // 加载更多得到空页：已显示的餐厅保持不变，再上拉即提示已显示所有餐厅
+								 mPageSize=0;
 							 }else{
 									mTotalList.addAll(mList);
 							 }

@@ -3,16 +3,11 @@
 package com.android.datetimepicker.time;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class RadialPickerLayout extends FrameLayout {
 
     public RadialPickerLayout(Context context) {
         super(context);
-    }
-
-    public RadialPickerLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 }

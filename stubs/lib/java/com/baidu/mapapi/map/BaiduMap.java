@@ -1,14 +1,12 @@
+// Stand-in for the Baidu map SDK's BaiduMap: the state of one MapView (centre, zoom, my-location layer)
+// and its listeners. Screen offsets from the view's centre map to points by a linear projection whose
+// scale is 360 / (256 * 2^zoom) degrees of longitude per pixel.
 package com.baidu.mapapi.map;
 
 import android.view.MotionEvent;
 
 import com.baidu.mapapi.model.LatLng;
 
-/**
- * Stand-in for the Baidu map SDK's BaiduMap: the state of one MapView (centre, zoom, my-location layer)
- * and its listeners. Screen offsets from the view's centre map to points by a linear projection whose
- * scale is 360 / (256 * 2^zoom) degrees of longitude per pixel.
- */
 public class BaiduMap {
     private final MapView view;
     LatLng centre = new LatLng(39.915, 116.404);

@@ -1,6 +1,6 @@
+// Stand-in for the Baidu map SDK's MapPoi: a place label on the map (the stand-in map draws none).
 package com.baidu.mapapi.map;
 
-/** Stand-in for the Baidu map SDK's MapPoi: a place label on the map (the stand-in map draws none). */
 public class MapPoi {
     private String name;
 

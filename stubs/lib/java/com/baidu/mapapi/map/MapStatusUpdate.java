@@ -1,8 +1,8 @@
+// Stand-in for the Baidu map SDK's MapStatusUpdate: a change of the map's centre and/or zoom.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
-/** Stand-in for the Baidu map SDK's MapStatusUpdate: a change of the map's centre and/or zoom. */
 public class MapStatusUpdate {
     final LatLng target;
     final Float zoom;

@@ -1,3 +1,6 @@
+// Stand-in for the Baidu map SDK's MapView: a plain view with no tiles. It hands every touch to the
+// map's OnMapTouchListener, turns a tap into a point for its OnMapClickListener, and draws the
+// my-location marker (accuracy circle and dot) when that layer is on.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -9,20 +12,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-/**
- * Stand-in for the Baidu map SDK's MapView: a plain view with no tiles. It hands every touch to the
- * map's OnMapTouchListener, turns a tap into a point for its OnMapClickListener, and draws the
- * my-location marker (accuracy circle and dot) when that layer is on.
- */
 public class MapView extends View {
     private final BaiduMap map = new BaiduMap(this);
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float downX;
     private float downY;
-
-    public MapView(Context context) {
-        super(context);
-    }
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);

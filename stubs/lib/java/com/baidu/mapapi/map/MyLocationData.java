@@ -1,24 +1,21 @@
+// Stand-in for the Baidu map SDK's MyLocationData: the my-location marker's point, accuracy (m).
 package com.baidu.mapapi.map;
 
-/** Stand-in for the Baidu map SDK's MyLocationData: the my-location marker's point, accuracy (m) and direction. */
 public class MyLocationData {
     public final double latitude;
     public final double longitude;
     public final float accuracy;
-    public final float direction;
 
     MyLocationData(Builder b) {
         latitude = b.latitude;
         longitude = b.longitude;
         accuracy = b.accuracy;
-        direction = b.direction;
     }
 
     public static class Builder {
         private double latitude;
         private double longitude;
         private float accuracy;
-        private float direction;
 
         public Builder latitude(double latitude) {
             this.latitude = latitude;
@@ -36,7 +33,6 @@ public class MyLocationData {
         }
 
         public Builder direction(float direction) {
-            this.direction = direction;
             return this;
         }
 

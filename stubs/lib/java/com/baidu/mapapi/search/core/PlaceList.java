@@ -1,3 +1,6 @@
+// Part of the Baidu search stand-ins (no SDK class; it plays the search server's data): the places that
+// PoiSearch and GeoCoder search, read once from the class-path resource /baidu/places.tsv
+// (tab-separated: name, address, latitude, longitude).
 package com.baidu.mapapi.search.core;
 
 import com.baidu.mapapi.model.LatLng;
@@ -10,11 +13,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-/**
- * Part of the Baidu search stand-ins (no SDK class; it plays the search server's data): the places that
- * PoiSearch and GeoCoder search, read once from the class-path resource /baidu/places.tsv
- * (tab-separated: name, address, latitude, longitude).
- */
 public final class PlaceList {
     private static List<PoiInfo> places;
 

@@ -1,8 +1,8 @@
+// Stand-in for the Baidu search SDK's PoiInfo: one found place.
 package com.baidu.mapapi.search.core;
 
 import com.baidu.mapapi.model.LatLng;
 
-/** Stand-in for the Baidu search SDK's PoiInfo: one found place. */
 public class PoiInfo {
     public String name;
     public String address;

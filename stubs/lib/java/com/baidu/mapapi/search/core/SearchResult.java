@@ -1,6 +1,6 @@
+// Stand-in for the Baidu search SDK's SearchResult: the outcome code shared by all search results.
 package com.baidu.mapapi.search.core;
 
-/** Stand-in for the Baidu search SDK's SearchResult: the outcome code shared by all search results. */
 public class SearchResult {
     public ERRORNO error;
 

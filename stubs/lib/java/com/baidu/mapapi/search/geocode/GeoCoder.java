@@ -1,3 +1,6 @@
+// Stand-in for the Baidu search SDK's GeoCoder (the geocoding server): a reverse geocode answers the
+// (at most 10) places of PlaceList within 1 km of the point, nearest first, or RESULT_NOT_FOUND, later on
+// the main thread to the listener set by then.
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
@@ -10,11 +13,6 @@ import com.baidu.mapapi.search.core.SearchResult;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the Baidu search SDK's GeoCoder (the geocoding server): a reverse geocode answers the
- * (at most 10) places of PlaceList within 1 km of the point, nearest first, or RESULT_NOT_FOUND, later on
- * the main thread to the listener set by then.
- */
 public class GeoCoder {
     private OnGetGeoCoderResultListener listener;
 

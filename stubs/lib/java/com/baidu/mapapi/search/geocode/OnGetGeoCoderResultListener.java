@@ -1,6 +1,6 @@
+// Stand-in for the Baidu search SDK's OnGetGeoCoderResultListener: receives GeoCoder answers.
 package com.baidu.mapapi.search.geocode;
 
-/** Stand-in for the Baidu search SDK's OnGetGeoCoderResultListener: receives GeoCoder answers. */
 public interface OnGetGeoCoderResultListener {
     void onGetGeoCodeResult(GeoCodeResult result);
 

@@ -1,3 +1,4 @@
+// Stand-in for the Baidu search SDK's ReverseGeoCodeResult: the places around a point.
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.search.core.PoiInfo;
@@ -5,7 +6,6 @@ import com.baidu.mapapi.search.core.SearchResult;
 
 import java.util.List;
 
-/** Stand-in for the Baidu search SDK's ReverseGeoCodeResult: the places around a point. */
 public class ReverseGeoCodeResult extends SearchResult {
     private final List<PoiInfo> poiList;
 

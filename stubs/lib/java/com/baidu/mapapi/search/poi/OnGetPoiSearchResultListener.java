@@ -1,6 +1,6 @@
+// Stand-in for the Baidu search SDK's OnGetPoiSearchResultListener: receives PoiSearch answers.
 package com.baidu.mapapi.search.poi;
 
-/** Stand-in for the Baidu search SDK's OnGetPoiSearchResultListener: receives PoiSearch answers. */
 public interface OnGetPoiSearchResultListener {
     void onGetPoiResult(PoiResult result);
 

@@ -1,8 +1,8 @@
+// Stand-in for the Baidu search SDK's PoiNearbySearchOption: keyword, centre, radius (m) and page (from 1).
 package com.baidu.mapapi.search.poi;
 
 import com.baidu.mapapi.model.LatLng;
 
-/** Stand-in for the Baidu search SDK's PoiNearbySearchOption: keyword, centre, radius (m) and page (from 1). */
 public class PoiNearbySearchOption {
     LatLng location;
     int radius;

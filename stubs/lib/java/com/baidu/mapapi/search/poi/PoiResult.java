@@ -1,3 +1,4 @@
+// Stand-in for the Baidu search SDK's PoiResult: one page of found places.
 package com.baidu.mapapi.search.poi;
 
 import com.baidu.mapapi.search.core.CityInfo;
@@ -7,7 +8,6 @@ import com.baidu.mapapi.search.core.SearchResult;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for the Baidu search SDK's PoiResult: one page of found places. */
 public class PoiResult extends SearchResult {
     private final List<PoiInfo> allPoi;
     private final List<CityInfo> suggestCityList = new ArrayList<CityInfo>();

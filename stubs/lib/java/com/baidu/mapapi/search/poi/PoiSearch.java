@@ -1,3 +1,6 @@
+// Stand-in for the Baidu search SDK's PoiSearch (the search server): a nearby search finds the places of
+// PlaceList whose name or address contains the keyword, within the radius, nearest first, and answers
+// the asked page (counted from 1) later on the main thread to the listener set by then.
 package com.baidu.mapapi.search.poi;
 
 import android.os.Handler;
@@ -10,11 +13,6 @@ import com.baidu.mapapi.search.core.SearchResult;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the Baidu search SDK's PoiSearch (the search server): a nearby search finds the places of
- * PlaceList whose name or address contains the keyword, within the radius, nearest first, and answers
- * the asked page (counted from 1) later on the main thread to the listener set by then.
- */
 public class PoiSearch {
     private OnGetPoiSearchResultListener listener;
 

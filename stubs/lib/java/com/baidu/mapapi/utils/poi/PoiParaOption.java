@@ -1,6 +1,6 @@
+// Stand-in for the Baidu map SDK's PoiParaOption: options for opening a place search; holds its keyword.
 package com.baidu.mapapi.utils.poi;
 
-/** Stand-in for the Baidu map SDK's PoiParaOption: options for opening a place search; holds its keyword. */
 public class PoiParaOption {
     private String key;
 
