@@ -219,16 +219,6 @@ public class AccountTest extends AppTestBase {
 		type(reset, R.id.et_ensurePsw, password);
 	}
 
-	/** For each row: fills the fields with its values, clicks the button and expects the row's last value as toast. */
-	static void assertToasts(Activity a, int button, int[] fields, String[][] rows) {
-		for (String[] row : rows) {
-			for (int i = 0; i < fields.length; i++) type(a, fields[i], row[i]);
-			ShadowToast.reset();
-			click(a, button);
-			assertEquals(String.join("|", row), row[fields.length], ShadowToast.getTextOfLatestToast());
-		}
-	}
-
 	private static String wrong(String code) {
 		return code.equals("111111") ? "222222" : "111111";
 	}

@@ -1,6 +1,7 @@
 package com.sellavo.sharefood;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,27 +10,35 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sellavo.sharefood.activity.LoginActivity;
 import com.sellavo.sharefood.activity.MainActivity;
 import com.sellavo.sharefood.config.Constants;
+import com.sellavo.sharefood.fragment.MineFragment;
 
 import org.json.JSONObject;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.Random;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
@@ -67,6 +76,22 @@ public abstract class AppTestBase {
 		assertEquals("成功", post("mct/user/users/merchantRegister.json", "mobile", phone, "captcha", code,
 				"password", password, "password2", password).getString("msg"));
 		return phone;
+	}
+
+	/** Adds a restaurant of the signed-in merchant on the server (the server keeps the last of a repeated field); returns its id. */
+	static int addShop(String name, Object... more) throws Exception {
+		Object[] kv = {"catalog.id", 206, "shop.name", name, "shop.phone", "13912345678", "shop.minPrice", 18,
+				"shop.deliveryPrice", 4, "shop.deliveryType", 1, "shop.beginTime", "10:00", "shop.endTime", "20:00",
+				"shop.workday", "1,3,5", "shop.paymentType", "1", "shop.intro", "简介", "shop.bulletin", "公告",
+				"shop.address.address", "深圳市福田区福华路88号", "shop.address.poiName", "福华粤味餐厅",
+				"shop.address.xCoord", 114.0659, "shop.address.yCoord", 22.5782};
+		Object[] all = Arrays.copyOf(kv, kv.length + more.length);
+		System.arraycopy(more, 0, all, kv.length, more.length);
+		return shopOf(post("mct/mall/shop/addShop.json", all)).getInt("id");
+	}
+
+	static JSONObject shopOf(JSONObject answer) throws Exception {
+		return answer.getJSONObject("entity").getJSONObject("shopCatalog").getJSONObject("shop");
 	}
 
 	/** Posts to the stand-in server as multipart (a byte[] value is sent as a file) and returns its answer. */
@@ -107,6 +132,30 @@ public abstract class AppTestBase {
 
 	public static <A extends Activity> A start(Class<A> type) {
 		return Robolectric.buildActivity(type).setup().get();
+	}
+
+	/** Clicks a view and starts the activity that the click opens. */
+	static <A extends Activity> A open(Activity from, int id, Class<A> type) {
+		click(from, id);
+		return start(type, waitStarted(from, type));
+	}
+
+	/** Hands the result a finished screen left back to the screen that started it. */
+	static void returnTo(Activity starter, Intent started, Activity done) {
+		assertTrue(done.isFinishing());
+		shadowOf(starter).receiveResult(started, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+	}
+
+	static MineFragment mineTab(MainActivity main) {
+		click(main, R.id.tv_tabMine);
+		return (MineFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_main_container);
+	}
+
+	/** Signs out from the mine tab; the server then has nobody signed in. */
+	static void signOut(MainActivity main) {
+		mineTab(main);
+		click(main, R.id.btn_loginToMain);
+		waitStarted(main, LoginActivity.class);
 	}
 
 	/** Waits for a toast with the given text. */
@@ -152,6 +201,58 @@ public abstract class AppTestBase {
 
 	public static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the latest popup tip. */
+	static String popup() {
+		return text(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.popText);
+	}
+
+	/** The state of a ToggleButton. */
+	static boolean on(View toggle) {
+		return ReflectionHelpers.<Boolean>getField(toggle, "toggleOn");
+	}
+
+	/** For each row: fills the fields with its values, clicks the button and expects the row's last value as toast. */
+	static void assertToasts(Activity a, int button, int[] fields, String[][] rows) {
+		for (String[] row : rows) {
+			for (int i = 0; i < fields.length; i++) type(a, fields[i], row[i]);
+			ShadowToast.reset();
+			click(a, button);
+			assertEquals(String.join("|", row), row[fields.length], ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	/** The row view of a list position, scrolled into sight. */
+	static View row(ListView lv, int position) {
+		lv.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		return lv.getChildAt(position - lv.getFirstVisiblePosition());
+	}
+
+	/** A row view as the list's adapter makes it, shown or not. */
+	static View rowView(ListView lv, int position) {
+		return lv.getAdapter().getView(position, null, lv);
+	}
+
+	/** A drag on the list's refresh layout: down at the top (refresh) or up at the end (more); lets its delay pass. */
+	static void pull(ListView lv, boolean down) {
+		View layout = (View) lv.getParent();
+		row(lv, down ? 0 : lv.getCount() - 1);
+		long t = SystemClock.uptimeMillis();
+		float from = 300, to = down ? 600 : 0;
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, to, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, to, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+	}
+
+	/** The orange stars in a row's rating bar. */
+	static int stars(View row, int barId) {
+		ViewGroup bar = row.findViewById(barId);
+		int orange = row.getResources().getColor(R.color.orange), n = 0;
+		for (int i = 0; i < bar.getChildCount(); i++) if (((TextView) bar.getChildAt(i)).getCurrentTextColor() == orange) n++;
+		return n;
 	}
 
 	/** All texts shown under a view, one a line. */

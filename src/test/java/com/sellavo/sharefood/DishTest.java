@@ -11,9 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -30,8 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
-
 /** Dishes: the list (paged, refresh), adding, editing and deleting a dish, from the restaurant hub. */
 public class DishTest extends AppTestBase {
 
@@ -41,43 +36,11 @@ public class DishTest extends AppTestBase {
 				.putExtra("id", shopId).putExtra("status", 1).putExtra("name", "店" + shopId));
 	}
 
-	/** Clicks a view and starts the activity that the click opens. */
-	static <A extends Activity> A open(Activity from, int id, Class<A> type) {
-		click(from, id);
-		return start(type, waitStarted(from, type));
-	}
-
-	/** The row view of a list position, scrolled into sight. */
-	static View row(ListView lv, int position) {
-		lv.setSelection(position);
-		shadowOf(Looper.getMainLooper()).idle();
-		return lv.getChildAt(position - lv.getFirstVisiblePosition());
-	}
-
-	/** Pulls the dish list down at its top (refresh) or up at its end (more) and lets the delay pass. */
-	static void pull(DishesManagerActivity m, boolean up) {
-		ListView lv = m.findViewById(R.id.lv_dishList);
-		row(lv, up ? lv.getCount() - 1 : 0);
-		View v = m.findViewById(R.id.material_refresh_dishes);
-		float from = up ? 300 : 50, to = up ? 50 : 300;
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, from, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, to, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, to, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-	}
-
 	static DishesManagerActivity dishes(int shopId) {
 		DishesManagerActivity m = open(hub(shopId), R.id.ll_dishesManeger, DishesManagerActivity.class);
 		ListView lv = m.findViewById(R.id.lv_dishList);
 		waitFor("dish list", () -> lv.getCount() > 0 || m.findViewById(R.id.ll_noContent).getVisibility() == View.VISIBLE);
 		return m;
-	}
-
-	/** Hands the result the edit screen finished with back to the list that started it. */
-	static void returnTo(DishesManagerActivity m, Intent started, DishesEditActivity ed) {
-		assertTrue(ed.isFinishing());
-		shadowOf(m).receiveResult(started, shadowOf(ed).getResultCode(), shadowOf(ed).getResultIntent());
 	}
 
 	/** Opens the category choice of the dish form (once the categories came) and picks one. */
@@ -97,17 +60,11 @@ public class DishTest extends AppTestBase {
 		type(ed, R.id.et_intro, intro);
 	}
 
-	static String popup() {
-		return text(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.popText);
-	}
-
 	/** Registers a new merchant, signs him in through the app and adds him a restaurant; returns its id. */
 	static int newRestaurant() throws Exception {
 		String phone = newMerchant(PASSWORD);
 		signIn(phone, PASSWORD);
-		return post("mct/mall/shop/addShop.json", "catalog.id", "201", "shop.name", "新店", "shop.phone", phone, "shop.minPrice", "10",
-				"shop.beginTime", "09:00", "shop.endTime", "21:00", "shop.deliveryType", "0", "shop.workday", "1", "shop.paymentType", "0")
-				.getJSONObject("entity").getJSONObject("shopCatalog").getJSONObject("shop").getInt("id");
+		return addShop("新店");
 	}
 
 	@Test
@@ -121,16 +78,16 @@ public class DishTest extends AppTestBase {
 		assertTrue(text(first, R.id.tv_price).startsWith("￥"));
 		assertTrue(((ImageView) first.findViewById(R.id.img_dishIcon)).getDrawable() != null);
 
-		pull(m, true);
+		pull(lv, false);
 		waitFor("page 2", () -> lv.getCount() > 10);
 		for (int i = 0; i < 5 && !"已显示所有菜品!".equals(ShadowToast.getTextOfLatestToast()); i++) {
 			int before = lv.getCount();
-			pull(m, true);
+			pull(lv, false);
 			waitFor("next page or the end", () -> lv.getCount() > before || "已显示所有菜品!".equals(ShadowToast.getTextOfLatestToast()));
 		}
 		assertEquals("已显示所有菜品!", ShadowToast.getTextOfLatestToast());
 
-		pull(m, false);
+		pull(lv, true);
 		waitToast("刷新完成!");
 		waitFor("page 1 again", () -> lv.getCount() == 10);
 	}
@@ -275,9 +232,9 @@ public class DishTest extends AppTestBase {
 		DishesManagerActivity m = dishes(shop);
 		ListView lv = m.findViewById(R.id.lv_dishList);
 		assertEquals(10, lv.getCount());
-		pull(m, true);
+		pull(lv, false);
 		waitFor("the empty page 2 answered", () -> ReflectionHelpers.<Integer>getField(m, "mPageSize") == 0);
-		pull(m, true);
+		pull(lv, false);
 		waitToast("已显示所有菜品!");
 		assertEquals(10, lv.getCount());
 		assertTrue(m.findViewById(R.id.material_refresh_dishes).isShown());

@@ -61,8 +61,7 @@ public class MapPickerTest extends AppTestBase {
 	static String names(ListView places) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; places.getAdapter() != null && i < places.getAdapter().getCount(); i++) {
-			View row = places.getAdapter().getView(i, null, places);
-			sb.append(i > 0 ? "," : "").append(text(row, R.id.locationName));
+			sb.append(i > 0 ? "," : "").append(text(rowView(places, i), R.id.locationName));
 		}
 		return sb.toString();
 	}

@@ -92,8 +92,7 @@ public class MineTest extends AppTestBase {
 	@Test
 	public void signOutThenServerSendsScreensBackToSignIn() {
 		MainActivity main = signIn();
-		mineTab(main).getView().findViewById(R.id.btn_loginToMain).performClick();
-		waitStarted(main, LoginActivity.class);
+		signOut(main);
 		assertTrue(main.isFinishing());
 
 		// a later start still fades into the main screen, whose list the server now refuses
@@ -110,7 +109,7 @@ public class MineTest extends AppTestBase {
 		MainActivity main = signIn(phone, "abc123");
 		mineTab(main).getView().findViewById(R.id.rl_psw).performClick();
 		UpdatePswActivity psw = start(UpdatePswActivity.class, waitStarted(main, UpdatePswActivity.class));
-		AccountTest.assertToasts(psw, R.id.btn_sure, new int[]{R.id.et_forePsw, R.id.et_newPsw, R.id.et_pswSure}, new String[][]{
+		assertToasts(psw, R.id.btn_sure, new int[]{R.id.et_forePsw, R.id.et_newPsw, R.id.et_pswSure}, new String[][]{
 				{"", "new456", "new456", "请输入原密码"},
 				{"abc123", " ", "new456", "请输入新密码"},
 				{"abc123", "new45", "", "密码不能少于6位"},
@@ -126,10 +125,5 @@ public class MineTest extends AppTestBase {
 		assertEquals("new456", text(login.getWindow().getDecorView(), R.id.et_password));
 		click(login, R.id.btn_login);
 		waitStarted(login, MainActivity.class);
-	}
-
-	private static MineFragment mineTab(MainActivity main) {
-		click(main, R.id.tv_tabMine);
-		return (MineFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_main_container);
 	}
 }

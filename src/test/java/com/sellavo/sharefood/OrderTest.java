@@ -9,9 +9,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.sellavo.sharefood.activity.LoginActivity;
@@ -20,8 +17,6 @@ import com.sellavo.sharefood.activity.TakeoutDetailActivity;
 import com.sellavo.sharefood.bean.OrderForm;
 
 import org.junit.Test;
-
-import java.time.Duration;
 
 /** Orders: today's list and the to-do list in the orders tab, the order detail, accepting and refusing. */
 public class OrderTest extends AppTestBase {
@@ -41,7 +36,7 @@ public class OrderTest extends AppTestBase {
 
 		decide(detail, R.id.btn_addOrder, "您确定要接单吗?");
 		waitToast("接单成功！");
-		returnTo(main, in, detail);
+		closed(main, in, detail);
 		waitFor("order 101 accepted in the list", () -> "已接单".equals(statusOf(all, 101)));
 	}
 
@@ -57,7 +52,7 @@ public class OrderTest extends AppTestBase {
 
 		decide(detail, R.id.btn_backOrder, "您确定要拒单吗?");
 		waitToast("拒单成功！");
-		returnTo(main, in, detail);
+		closed(main, in, detail);
 		waitFor("order 102 refused in the list", () -> "已拒单".equals(statusOf(all, 102)));
 	}
 
@@ -133,28 +128,9 @@ public class OrderTest extends AppTestBase {
 		return a.findViewById(listId);
 	}
 
-	/** The row at the position, scrolled into view. */
-	static View row(ListView lv, int pos) {
-		lv.setSelection(pos);
-		shadowOf(Looper.getMainLooper()).idle();
-		return lv.getChildAt(pos - lv.getFirstVisiblePosition());
-	}
-
 	static void clickRow(ListView lv, int pos) {
 		lv.performItemClick(row(lv, pos), pos, pos);
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** A drag on the list's refresh layout: down at the top (refresh) or up at the end (more). */
-	static void pull(ListView lv, boolean down) {
-		View layout = (View) lv.getParent();
-		row(lv, down ? 0 : lv.getCount() - 1);
-		long t = SystemClock.uptimeMillis();
-		float from = 300, to = down ? 600 : 0;
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, to, 0));
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, to, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 	}
 
 	static int position(ListView lv, int orderId) {
@@ -163,7 +139,7 @@ public class OrderTest extends AppTestBase {
 	}
 
 	static String status(ListView lv, int pos) {
-		return text(lv.getAdapter().getView(pos, null, lv), R.id.tv_status);
+		return text(rowView(lv, pos), R.id.tv_status);
 	}
 
 	static String statusOf(ListView lv, int orderId) {
@@ -186,16 +162,9 @@ public class OrderTest extends AppTestBase {
 	}
 
 	/** The detail closed with result 1; hands the result back to the orders tab that started it. */
-	static void returnTo(MainActivity main, Intent started, TakeoutDetailActivity detail) {
+	static void closed(MainActivity main, Intent started, TakeoutDetailActivity detail) {
 		waitFor("detail closed", detail::isFinishing);
 		assertEquals(1, shadowOf(detail).getResultCode());
-		shadowOf(main).receiveResult(started, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-	}
-
-	/** Signs out from the mine tab; the server then has nobody signed in. */
-	static void signOut(MainActivity main) {
-		click(main, R.id.tv_tabMine);
-		click(main, R.id.btn_loginToMain);
-		waitStarted(main, LoginActivity.class);
+		returnTo(main, started, detail);
 	}
 }

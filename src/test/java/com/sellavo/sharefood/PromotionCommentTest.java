@@ -2,8 +2,6 @@ package com.sellavo.sharefood;
 
 import static com.sellavo.sharefood.OrderTest.clickRow;
 import static com.sellavo.sharefood.OrderTest.filled;
-import static com.sellavo.sharefood.OrderTest.pull;
-import static com.sellavo.sharefood.OrderTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,24 +12,15 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
 import com.sellavo.sharefood.activity.CommentActivity;
 import com.sellavo.sharefood.activity.DiscountActivity;
 import com.sellavo.sharefood.activity.LoginActivity;
 import com.sellavo.sharefood.activity.MainActivity;
 import com.sellavo.sharefood.activity.ResturantMangerActivity;
 import com.sellavo.sharefood.bean.Resturant;
-import com.sellavo.sharefood.config.MyApplication;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -78,9 +67,9 @@ public class PromotionCommentTest extends AppTestBase {
 		ListView all = filled(c, R.id.lv_commentAll);
 		assertEquals(7, all.getCount());
 		assertEquals("吃货小王\n" + LocalDate.now() + "\n★\n★\n★\n★\n★\n味道很正宗，送餐也快\n", screenText(row(all, 0)));
-		assertEquals(5, stars(row(all, 0)));
+		assertEquals(5, stars(row(all, 0), R.id.rb_CommentsRating));
 		assertEquals("李四", text(row(all, 1), R.id.tv_CommentsUserName));
-		assertEquals(4, stars(row(all, 1)));
+		assertEquals(4, stars(row(all, 1), R.id.rb_CommentsRating));
 		assertEquals(View.GONE, row(all, 1).findViewById(R.id.tv_CommentContent).getVisibility());
 
 		click(c, R.id.btn_commentContent);
@@ -114,7 +103,7 @@ public class PromotionCommentTest extends AppTestBase {
 	@Test
 	public void restaurantWithoutCommentsShowsEmptyPanel() throws Exception {
 		signIn();
-		Intent intent = new Intent().putExtra("id", addRestaurant());
+		Intent intent = new Intent().putExtra("id", addShop("无评论小店" + System.nanoTime() % 10000));
 		CommentActivity c = start(CommentActivity.class, intent);
 		waitFor("empty panel", () -> shown(c, "暂无评分"));
 		click(c, R.id.btn_commentContent);
@@ -128,7 +117,7 @@ public class PromotionCommentTest extends AppTestBase {
 		ListView lv = promotions(hub);
 		CommentActivity c = comments(hub);
 		filled(c, R.id.lv_commentAll);
-		OrderTest.signOut(main);
+		signOut(main);
 
 		toggle(lv, 2, "该餐厅是否参加满送优惠活动?", DialogInterface.BUTTON_POSITIVE);
 		DiscountActivity d = (DiscountActivity) lv.getContext();
@@ -151,11 +140,6 @@ public class PromotionCommentTest extends AppTestBase {
 		return start(ResturantMangerActivity.class, waitStarted(main, ResturantMangerActivity.class));
 	}
 
-	static <A extends Activity> A open(Activity from, int button, Class<A> type) {
-		click(from, button);
-		return start(type, waitStarted(from, type));
-	}
-
 	static ListView promotions(ResturantMangerActivity hub) {
 		return filled(open(hub, R.id.ll_discount, DiscountActivity.class), R.id.lv_dishcount);
 	}
@@ -165,7 +149,7 @@ public class PromotionCommentTest extends AppTestBase {
 	}
 
 	static boolean on(ListView lv, int pos) {
-		return ReflectionHelpers.<Boolean>getField(row(lv, pos).findViewById(R.id.toggleBtn), "toggleOn");
+		return on(row(lv, pos).findViewById(R.id.toggleBtn));
 	}
 
 	/** Switches the promotion's toggle and answers the question with the given button. */
@@ -176,39 +160,7 @@ public class PromotionCommentTest extends AppTestBase {
 		clickDialog(dialog, answer);
 	}
 
-	/** Orange stars of a comment row. */
-	static int stars(View row) {
-		ViewGroup bar = row.findViewById(R.id.rb_CommentsRating);
-		int orange = row.getResources().getColor(R.color.orange), n = 0;
-		for (int i = 0; i < bar.getChildCount(); i++) if (((TextView) bar.getChildAt(i)).getCurrentTextColor() == orange) n++;
-		return n;
-	}
-
 	static boolean shown(Activity a, String tip) {
 		return screenText(a.getWindow().getDecorView()).contains(tip);
-	}
-
-	/** Adds a restaurant (no comments yet) for the signed-in merchant as the restaurant screen posts it; returns its id. */
-	static int addRestaurant() throws Exception {
-		RequestParams p = new RequestParams();
-		String[][] fields = {{"catalog.id", "201"}, {"shop.name", "无评论小店" + System.nanoTime() % 10000},
-				{"shop.phone", "13800138009"}, {"shop.minPrice", "15"}, {"shop.beginTime", "09:00"}, {"shop.endTime", "21:00"},
-				{"shop.deliveryType", "0"}, {"shop.workday", "1,2,3,4,5"}, {"shop.paymentType", "0"}};
-		for (String[] f : fields) p.addBodyParameter(f[0], f[1]);
-		String[] answer = new String[1];
-		MyApplication.httpclient.send(HttpRequest.HttpMethod.POST, "http://shop.example/openapi/mct/mall/shop/addShop.json", p,
-				new RequestCallBack<String>() {
-					@Override
-					public void onSuccess(ResponseInfo<String> info) {
-						answer[0] = info.result;
-					}
-
-					@Override
-					public void onFailure(HttpException error, String msg) {
-						answer[0] = msg;
-					}
-				});
-		waitFor("restaurant added", () -> answer[0] != null);
-		return new JSONObject(answer[0]).getJSONObject("entity").getJSONObject("shopCatalog").getJSONObject("shop").getInt("id");
 	}
 }

@@ -17,9 +17,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -27,7 +25,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TimePicker;
 
-import com.cjj.MaterialRefreshLayout;
 import com.sellavo.sharefood.activity.BaiduMapActivity;
 import com.sellavo.sharefood.activity.CommentActivity;
 import com.sellavo.sharefood.activity.DiscountActivity;
@@ -48,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
-import java.util.Arrays;
 
 /** Main screen, restaurant list, hub, and adding and editing a restaurant. */
 public class RestaurantTest extends AppTestBase {
@@ -75,7 +71,7 @@ public class RestaurantTest extends AppTestBase {
 		String text = screenText(open);
 		for (String s : new String[]{"营业中", "20.0", "月销356份", "14评论"})
 			assertTrue(text, text.contains(s));
-		assertEquals(4, stars(open));
+		assertEquals(4, stars(open, R.id.resaurantListRatingBar));
 		assertTrue(screenText(rowView(list, row(list, "甜心烘焙"))).contains("休息中"));
 
 		list.performItemClick(null, row(list, "甜心烘焙"), 0);
@@ -97,25 +93,24 @@ public class RestaurantTest extends AppTestBase {
 		for (int i = 2; i <= 10; i++) addShop("店" + i);
 		MainActivity main = signIn(phoneOfMe, PASSWORD);
 		ListView list = main.findViewById(R.id.lv_resturant);
-		MaterialRefreshLayout refresh = main.findViewById(R.id.material_refresh);
 		waitFor("page 1", () -> list.getCount() == 10);
 		assertTrue(screenText(rowView(list, row(list, "店01"))).contains("新用户首单立减10元"));
 		for (int i = 11; i <= 20; i++) addShop("店" + i);
 
-		pull(list, refresh, false);
+		pull(list, false);
 		waitFor("page 2", () -> list.getCount() == 20);
-		pull(list, refresh, false);
+		pull(list, false);
 		waitToast("已显示所有餐厅");
 		assertEquals(20, list.getCount());
 
 		addShop("店21");
-		pull(list, refresh, true);
+		pull(list, true);
 		waitFor("page 1 again", () -> list.getCount() == 10);
-		pull(list, refresh, false);
+		pull(list, false);
 		waitFor("page 2 again", () -> list.getCount() == 20);
-		pull(list, refresh, false);
+		pull(list, false);
 		waitFor("page 3", () -> list.getCount() == 21);
-		pull(list, refresh, false);
+		pull(list, false);
 		waitToast("已显示所有餐厅!");
 	}
 
@@ -302,18 +297,6 @@ public class RestaurantTest extends AppTestBase {
 		return phoneOfMe;
 	}
 
-	/** Adds a restaurant of the signed-in merchant on the server (the server keeps the last of a repeated field); returns its id. */
-	static int addShop(String name, Object... more) throws Exception {
-		Object[] kv = {"catalog.id", 206, "shop.name", name, "shop.phone", "13912345678", "shop.minPrice", 18,
-				"shop.deliveryPrice", 4, "shop.deliveryType", 1, "shop.beginTime", "10:00", "shop.endTime", "20:00",
-				"shop.workday", "1,3,5", "shop.paymentType", "1", "shop.intro", "简介", "shop.bulletin", "公告",
-				"shop.address.address", "深圳市福田区福华路88号", "shop.address.poiName", "福华粤味餐厅",
-				"shop.address.xCoord", 114.0659, "shop.address.yCoord", 22.5782};
-		Object[] all = Arrays.copyOf(kv, kv.length + more.length);
-		System.arraycopy(more, 0, all, kv.length, more.length);
-		return shopOf(post("mct/mall/shop/addShop.json", all)).getInt("id");
-	}
-
 	static JSONObject detail(int id) throws Exception {
 		return shopOf(post("mct/mall/shop/detail.json", "id", id));
 	}
@@ -321,10 +304,6 @@ public class RestaurantTest extends AppTestBase {
 	static String catalogOf(int id) throws Exception {
 		return post("mct/mall/shop/detail.json", "id", id).getJSONObject("entity").getJSONObject("shopCatalog")
 				.getJSONObject("catalog").getString("name");
-	}
-
-	static JSONObject shopOf(JSONObject answer) throws Exception {
-		return answer.getJSONObject("entity").getJSONObject("shopCatalog").getJSONObject("shop");
 	}
 
 	static byte[] jpeg() {
@@ -352,35 +331,11 @@ public class RestaurantTest extends AppTestBase {
 		return -1;
 	}
 
-	static View rowView(ListView list, int i) {
-		return list.getAdapter().getView(i, null, list);
-	}
-
-	static int stars(View row) {
-		ViewGroup bar = row.findViewById(R.id.resaurantListRatingBar);
-		int n = 0;
-		for (int i = 0; i < bar.getChildCount(); i++)
-			if (((android.widget.TextView) bar.getChildAt(i)).getCurrentTextColor() == row.getResources().getColor(R.color.orange)) n++;
-		return n;
-	}
-
-	/** Drags down (at the list's top) or up (at its end) on the refresh layout, and lets its delay pass. */
-	static void pull(ListView list, MaterialRefreshLayout layout, boolean down) {
-		list.setSelection(down ? 0 : list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		long t = SystemClock.uptimeMillis();
-		float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f, to = y + (down ? 200 : -200);
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, to, 0));
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, to, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-	}
-
 	static void submitRefused(ResaurantActivity a, String tip) {
 		click(a, R.id.resaurantSubmit);
 		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(p.isShowing());
-		assertEquals(tip, text(p.getContentView(), R.id.popText));
+		assertEquals(tip, popup());
 		p.dismiss();
 	}
 

@@ -50,7 +50,7 @@ public class SettingsTest extends AppTestBase {
 		File cache = app.getExternalCacheDir();
 		write(new File(cache, "img/a.jpg"), 3000);
 		MainActivity main = signIn();
-		click(main, R.id.tv_tabMine);
+		mineTab(main);
 		click(main, R.id.rl_setting);
 		SettingActivity s = start(SettingActivity.class, waitStarted(main, SettingActivity.class));
 		View screen = s.getWindow().getDecorView();
@@ -62,10 +62,10 @@ public class SettingsTest extends AppTestBase {
 		click(s, R.id.toggleBtn_acceptNews);
 		waitToast("取消新消息通知");
 		assertNull(shadowOf(nm).getNotification(0));
-		assertFalse(on(s, R.id.toggleBtn_acceptNews));
+		assertFalse(on(s.findViewById(R.id.toggleBtn_acceptNews)));
 		click(s, R.id.toggleBtn_acceptNews);
 		waitToast("接收新消息通知");
-		assertTrue(on(s, R.id.toggleBtn_acceptNews));
+		assertTrue(on(s.findViewById(R.id.toggleBtn_acceptNews)));
 
 		// ringtone: on plays the default ringtone, off stops it
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(s, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
@@ -74,7 +74,7 @@ public class SettingsTest extends AppTestBase {
 		waitToast("打开铃声");
 		MediaPlayer player = ReflectionHelpers.getField(s, "mMediaPlayer");
 		assertTrue(player.isPlaying());
-		assertTrue(on(s, R.id.tv_voiceToggle));
+		assertTrue(on(s.findViewById(R.id.tv_voiceToggle)));
 		click(s, R.id.tv_voiceToggle);
 		waitToast("关闭铃声");
 		assertFalse(player.isPlaying());
@@ -169,10 +169,6 @@ public class SettingsTest extends AppTestBase {
 		waitFor("dialog " + title, () -> (d[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && d[0].isShowing()
 				&& title.equals(String.valueOf(shadowOf(d[0]).getTitle())));
 		return d[0];
-	}
-
-	private static boolean on(SettingActivity s, int toggleId) {
-		return ReflectionHelpers.getField(s.findViewById(toggleId), "toggleOn");
 	}
 
 	private static void write(File file, int bytes) throws IOException {

@@ -1,8 +1,6 @@
 package com.sellavo.sharefood;
 
 import static com.sellavo.sharefood.DishTest.hub;
-import static com.sellavo.sharefood.DishTest.open;
-import static com.sellavo.sharefood.DishTest.row;
 import static com.sellavo.sharefood.DishTest.typeIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
