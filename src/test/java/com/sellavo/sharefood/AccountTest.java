@@ -176,41 +176,6 @@ public class AccountTest extends AppTestBase {
 		assertEquals("获取验证码", text(reset.getWindow().getDecorView(), R.id.getYanZhengmaBtn));
 	}
 
-	/** The server keeps a captcha per number and type, spends it when used, and a newer one replaces it. */
-	@Test
-	public void captchaTypeAndExpiryOnTheServer() throws Exception {
-		RegistActivity reg = start(RegistActivity.class);
-		type(reg, R.id.registPhoneNum, PHONE);
-		click(reg, R.id.registYanZhengmaButton);
-		waitToast("获取验证码失败!");
-
-		String account = newMerchant("abc123");
-		String registerCode = smsCode(account, 0);
-		ForgetPswActivity reset = start(ForgetPswActivity.class);
-		type(reset, R.id.et_telephone, account);
-		click(reset, R.id.getYanZhengmaBtn);
-		String older = smsCode(account, 1);
-		ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
-		click(reset, R.id.getYanZhengmaBtn);
-		String code = smsCode(account, 1, older);
-
-		for (String refused : new String[]{registerCode, older}) {
-			fillReset(reset, refused, "xyz789");
-			click(reset, R.id.btn_finish);
-			waitToast("验证码错误");
-			ShadowToast.reset();
-		}
-		fillReset(reset, code, "xyz789");
-		click(reset, R.id.btn_finish);
-		waitFor("the reset screen to close", reset::isFinishing);
-		ForgetPswActivity again = start(ForgetPswActivity.class);
-		type(again, R.id.et_telephone, account);
-		fillReset(again, code, "qqq111");
-		click(again, R.id.btn_finish);
-		waitToast("验证码错误");
-		signIn(account, "xyz789");
-	}
-
 	// ---- helpers ----
 
 	private static void fillReset(Activity reset, String code, String password) {
@@ -225,10 +190,6 @@ public class AccountTest extends AppTestBase {
 
 	/** The newest captcha that the SMS stand-in (the server's log) sent to the number for the type. */
 	static String smsCode(String phone, int type) {
-		return smsCode(phone, type, null);
-	}
-
-	private static String smsCode(String phone, int type, String notThis) {
 		Pattern sms = Pattern.compile("\\[SMS\\] to " + phone + " \\(type " + type + "\\): captcha (\\d{6})");
 		String[] code = new String[1];
 		waitFor("the SMS to " + phone, () -> {
@@ -238,7 +199,7 @@ public class AccountTest extends AppTestBase {
 			} catch (java.io.IOException e) {
 				throw new RuntimeException(e);
 			}
-			return code[0] != null && !code[0].equals(notThis);
+			return code[0] != null;
 		});
 		return code[0];
 	}

@@ -56,21 +56,27 @@ public class OrderTest extends AppTestBase {
 		waitFor("order 102 refused in the list", () -> "已拒单".equals(statusOf(all, 102)));
 	}
 
-	/** The to-do tab asks for status 3; its detail offers both buttons, and the server refuses both. */
+	/** The to-do tab lists today's waiting orders; one accepted there leaves it, and a second detail of it is refused. */
 	@Test
-	public void orderNotWaitingIsRefusedWithReason() {
+	public void todoTabListsWaitingOrdersAndAcceptedOneLeaves() throws Exception {
 		MainActivity main = signIn();
 		ListView todo = ordersTab(main, R.id.lv_takeout_all_ensure);
-		for (int i = 0; i < todo.getCount(); i++) assertEquals("已送达", status(todo, i));
-		OrderForm order = (OrderForm) todo.getItemAtPosition(0);
-		Intent in = openOrder(main, todo, order.getId());
+		assertEquals(waitingOnServer(), ids(todo));
+		Intent in = openOrder(main, todo, 107);
 		TakeoutDetailActivity detail = start(TakeoutDetailActivity.class, in);
-
-		decide(detail, R.id.btn_backOrder, "您确定要拒单吗?");
-		waitToast("抱歉！该订单不是待接单状态");
+		TakeoutDetailActivity stale = start(TakeoutDetailActivity.class, in);
 		decide(detail, R.id.btn_addOrder, "您确定要接单吗?");
+		waitToast("接单成功！");
+		closed(main, in, detail);
+		java.util.Set<Integer> waiting = waitingOnServer();
+		assertFalse(waiting.contains(107));
+		waitFor("the to-do tab reloaded", () -> waiting.equals(ids(todo)));
+
+		decide(stale, R.id.btn_backOrder, "您确定要拒单吗?");
+		waitToast("抱歉！该订单不是待接单状态");
+		decide(stale, R.id.btn_addOrder, "您确定要接单吗?");
 		waitToast("已退单，该订单不是待接单状态");
-		assertFalse(detail.isFinishing());
+		assertFalse(stale.isFinishing());
 	}
 
 	/** 7 a page: pull up appends the rest of today's 12, then tells all are shown; pull down goes back to page 1. */
@@ -136,6 +142,24 @@ public class OrderTest extends AppTestBase {
 	static int position(ListView lv, int orderId) {
 		for (int i = 0; i < lv.getCount(); i++) if (((OrderForm) lv.getItemAtPosition(i)).getId() == orderId) return i;
 		return -1;
+	}
+
+	static java.util.Set<Integer> ids(ListView lv) {
+		java.util.Set<Integer> ids = new java.util.TreeSet<>();
+		for (int i = 0; i < lv.getCount(); i++) ids.add(((OrderForm) lv.getItemAtPosition(i)).getId());
+		return ids;
+	}
+
+	/** Today's orders of the signed-in merchant that the server has as waiting for the merchant (status 1). */
+	static java.util.Set<Integer> waitingOnServer() throws Exception {
+		org.json.JSONArray list = post("mct/mall/orders/listByMerchant.json", "period", 1, "pageNo", 1, "pageSize", 50)
+				.getJSONArray("entities");
+		java.util.Set<Integer> ids = new java.util.TreeSet<>();
+		for (int i = 0; i < list.length(); i++) {
+			org.json.JSONObject o = list.getJSONObject(i).getJSONObject("orders");
+			if (o.getInt("status") == 1) ids.add(o.getInt("id"));
+		}
+		return ids;
 	}
 
 	static String status(ListView lv, int pos) {

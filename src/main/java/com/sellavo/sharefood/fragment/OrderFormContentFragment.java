@@ -511,9 +511,9 @@ public class OrderFormContentFragment extends Fragment {
 	private void initEnsureOrderResturant(int page) {
 		mOrderAdapter = new OrderFormAdapter(getActivity());
 
-        // The nonzero status makes downloadOrderFormData filter the request and route the result
+        // Status 1 (waiting for the merchant) makes downloadOrderFormData filter the request and route the result
         // to the pending-orders view.
-        downloadOrderFormData(page, 3);
+        downloadOrderFormData(page, 1);
 
 		showEnsureResturantList();
 
