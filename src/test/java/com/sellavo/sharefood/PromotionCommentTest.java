@@ -43,11 +43,13 @@ public class PromotionCommentTest extends AppTestBase {
 
 		toggle(lv, 2, "该餐厅是否参加满送优惠活动?", DialogInterface.BUTTON_POSITIVE);
 		waitToast("成功参加满送优惠活动！");
+		assertTrue("a row drawn again shows the new state", on(rowView(lv, 2).findViewById(R.id.toggleBtn)));
 		lv = promotions(hub);
 		assertTrue(on(lv, 2));
 
 		toggle(lv, 2, "该餐厅是否取消满送优惠活动?", DialogInterface.BUTTON_POSITIVE);
 		waitToast("您取消了参加满送优惠活动！");
+		assertFalse(on(rowView(lv, 2).findViewById(R.id.toggleBtn)));
 		// "取消" in either question puts the toggle back
 		toggle(lv, 0, "该餐厅是否取消首单优惠活动?", DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(on(lv, 0));

@@ -287,6 +287,7 @@ public class DiscountActivity extends BaseActivity {
 					try {
 						if (new JSONObject(jsonString).getString("msg").equalsIgnoreCase("成功")) {
 							ToastUtils.showShort(DiscountActivity.this, "成功参加" + promotionList.get(position).getName() + "活动！");
+							promotionList.get(position).setAccedingStatus(true);
 						} else if (new JSONObject(jsonString).getString("msg").equalsIgnoreCase("没有登录或会话已过期")) {
 							// 跳转到登录页面
 							Intent intent = new Intent(DiscountActivity.this, LoginActivity.class);
@@ -328,6 +329,7 @@ public class DiscountActivity extends BaseActivity {
 					try {
 						if (new JSONObject(jsonString).getString("msg").equalsIgnoreCase("成功")) {
 							ToastUtils.showShort(DiscountActivity.this, "您取消了参加" + promotionList.get(position).getName() + "活动！");
+							promotionList.get(position).setAccedingStatus(false);
 						} else if (new JSONObject(jsonString).getString("msg").equalsIgnoreCase("没有登录或会话已过期")) {
 							// 跳转到登录页面
 							Intent intent = new Intent(DiscountActivity.this, LoginActivity.class);
