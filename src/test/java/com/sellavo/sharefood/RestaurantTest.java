@@ -174,9 +174,11 @@ public class RestaurantTest extends AppTestBase {
 		assertEquals("深圳市福田区福华路96号", text(v, R.id.et_address));
 
 		photo(a, R.id.ll_sendPic, 0);
+		assertTrue(new File(SdCardHelper.ALBUM_PATH, "resturantPic.jpg").isFile());
+		click(a, R.id.img_deleteRestPic);   // a logo deleted again is not posted
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		photo(a, R.id.ll_sendLicense, 0);
 		photo(a, R.id.ll_sendLicense, 1);
-		assertTrue(new File(SdCardHelper.ALBUM_PATH, "resturantPic.jpg").isFile());
 		click(a, R.id.resaurantSubmit);
 		AlertDialog askDishes = waitDialog();
 		assertEquals("为方便审核通过，是否去添加菜品？", shadowOf(askDishes).getMessage().toString());
@@ -189,7 +191,7 @@ public class RestaurantTest extends AppTestBase {
 						+ "|" + shop.get("paymentType") + "|" + shop.get("workday") + "|" + shop.get("poiName") + "|"
 						+ shop.get("address") + "|" + shop.get("xCoord") + "|" + shop.get("yCoord"));
 		assertTrue(shop.getString("beginTime").endsWith("08:30:00") && shop.getString("endTime").endsWith("22:00:00"));
-		assertTrue(shop.has("logo") && shop.has("licence") && shop.has("charter"));
+		assertTrue(!shop.has("logo") && shop.has("licence") && shop.has("charter"));
 		assertEquals("西餐", catalogOf(id));
 
 		ListView list = main.findViewById(R.id.lv_resturant);

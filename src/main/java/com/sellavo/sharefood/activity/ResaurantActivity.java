@@ -807,6 +807,7 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
                     ToastUtils.showShort(this, "删除成功");
                     img_restuarantIcon.setImageBitmap(null);
                     img_deleteRestPic.setVisibility(View.GONE);
+                    isChooseRestPic = false;
                 }else {
                     DebugUtils.i("==删除餐厅图片失败=");
                 }
@@ -863,6 +864,7 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
                     ToastUtils.showShort(this, "删除成功");
                     img_charterFile.setImageBitmap(null);
                     img_deleteCharter.setVisibility(View.GONE);
+                    isCharterPic = false;
                 }else {
                     DebugUtils.i("==删除餐厅图片失败=");
                 }
@@ -872,6 +874,7 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
                     ToastUtils.showShort(this, "删除成功");
                     img_licenceFile.setImageBitmap(null);
                     img_deleteLicence.setVisibility(View.GONE);
+                    isLincensePic = false;
                 }else {
                     DebugUtils.i("==删除餐厅图片失败=");
                 }
