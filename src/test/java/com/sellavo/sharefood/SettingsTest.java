@@ -13,11 +13,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.sellavo.sharefood.activity.AboutActivity;
 import com.sellavo.sharefood.activity.MainActivity;
@@ -48,13 +51,19 @@ public class SettingsTest extends AppTestBase {
 	public void settingsFromMine() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		File cache = app.getExternalCacheDir();
-		write(new File(cache, "img/a.jpg"), 3000);
-		MainActivity main = signIn();
+		// the restaurant list shows an uploaded logo, which the image loader keeps in the cache folder
+		String phone = RestaurantTest.newMerchant();
+		addShop("有图小馆", "shop.logoFile", RestaurantTest.jpeg());
+		MainActivity main = signIn(phone, PASSWORD);
+		ListView list = main.findViewById(R.id.lv_resturant);
+		waitFor("the row", () -> list.getCount() == 1);
+		ImageView logo = rowView(list, 0).findViewById(R.id.resaurantListIcon);
+		waitFor("the logo", () -> logo.getDrawable() instanceof BitmapDrawable);
 		mineTab(main);
 		click(main, R.id.rl_setting);
 		SettingActivity s = start(SettingActivity.class, waitStarted(main, SettingActivity.class));
 		View screen = s.getWindow().getDecorView();
-		waitFor("the cache size", () -> text(screen, R.id.tv_clearCache).equals("2.93KB"));
+		waitFor("a cache size above 0.00B", () -> text(screen, R.id.tv_clearCache).matches("[1-9][\\d.]*[KMG]?B"));
 
 		// notifications: off cancels the app's notification, on again only says so
 		NotificationManager nm = (NotificationManager) s.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -114,11 +123,17 @@ public class SettingsTest extends AppTestBase {
 			return files != null && files.length == 1 && (saved[0] = files[0]).length() == latest.length;
 		});
 		assertArrayEquals(latest, Files.readAllBytes(saved[0].toPath()));
+		// then the installer opens on the saved file, and the service stops
+		Intent[] install = new Intent[1];
+		waitFor("the installer", () -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
+		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		assertEquals(saved[0].getAbsolutePath(), install[0].getData().getPath());
+		assertTrue(shadowOf(service).isStoppedBySelf());
 
 		app.sendBroadcast(new Intent("canceled").putExtra("canceled", "canceled"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(nm).getNotification(0));
-		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 
 	/** WelcomeActivity joins a stored cookie name and value into "cookie", once. */

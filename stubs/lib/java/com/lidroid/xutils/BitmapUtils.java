@@ -1,5 +1,7 @@
 // Stand-in for xUtils 2's BitmapUtils: shows the loading image, fetches the image URL on a
-// background thread, decodes it within the configured size and shows it (or the failed image).
+// background thread (or reads it from its disk cache, the folder "xBitmapCache" in the app's
+// cache folder, where each fetched image is kept), decodes it within the configured size and
+// shows it (or the failed image).
 package com.lidroid.xutils;
 
 import android.content.Context;
@@ -16,11 +18,15 @@ import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Map;
+import java.util.UUID;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -114,10 +120,15 @@ public class BitmapUtils {
     }
 
     /** Returns null when the image cannot be fetched or decoded. */
-    private static Bitmap load(String uri, BitmapDisplayConfig config) {
+    private Bitmap load(String uri, BitmapDisplayConfig config) {
+        File root = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
+        File cached = new File(new File(root, "xBitmapCache"), UUID.nameUUIDFromBytes(uri.getBytes(StandardCharsets.UTF_8)).toString());
         byte[] data;
         HttpURLConnection connection = null;
         try {
+            if (cached.isFile()) {
+                return decode(Files.readAllBytes(cached.toPath()), config);
+            }
             connection = (HttpURLConnection) new URL(uri).openConnection();
             if (connection.getResponseCode() / 100 != 2) {
                 return null;
@@ -131,6 +142,8 @@ public class BitmapUtils {
                 }
                 data = bytes.toByteArray();
             }
+            cached.getParentFile().mkdirs();
+            Files.write(cached.toPath(), data);
         } catch (IOException e) {
             return null;
         } finally {
@@ -138,6 +151,10 @@ public class BitmapUtils {
                 connection.disconnect();
             }
         }
+        return decode(data, config);
+    }
+
+    private static Bitmap decode(byte[] data, BitmapDisplayConfig config) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeByteArray(data, 0, data.length, options);

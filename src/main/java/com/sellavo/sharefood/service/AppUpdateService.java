@@ -148,21 +148,28 @@ public class AppUpdateService extends Service{
 			public void onStart() {
 				super.onStart();
 				contentView.setProgressBar(R.id.progressbar, 100, 0, false);
+				manager.notify(0, notification);
 			}
 
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {
 				super.onLoading(total, current, isUploading);
+				laterate = (int) (current * 100 / total);
+				contentView.setProgressBar(R.id.progressbar, 100, laterate, false);
+				manager.notify(0, notification);
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<File> responseInfo) {
 				Log.i("tag","===下载成功了===");
+				installApk();
+				stopSelf();
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.i("tag","===下载失败了===");
+				stopSelf();
 			}
 		});
 	}
@@ -180,6 +187,7 @@ public class AppUpdateService extends Service{
 			String action = intent.getStringExtra("canceled");
 			if ("canceled".equals(action)) {
 				canceled = true;
+				mHandler.cancel();
 				manager.cancel(0);
 				AppUpdateService.this.stopSelf();
 			}

@@ -27,6 +27,7 @@ public class HttpHandler<T> implements Runnable {
     private final File target;
     private final RequestCallBack<T> callBack;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private volatile boolean cancelled;
 
     /** With a target the body is saved there and the result is that File, else it is the body text. */
     public HttpHandler(HttpMethod method, String url, RequestParams params, int timeout, File target,
@@ -37,6 +38,11 @@ public class HttpHandler<T> implements Runnable {
         this.timeout = timeout;
         this.target = target;
         this.callBack = callBack;
+    }
+
+    /** Stops the transfer: nothing more is read or saved, and the callback hears nothing more. */
+    public void cancel() {
+        cancelled = true;
     }
 
     @Override
@@ -89,7 +95,7 @@ public class HttpHandler<T> implements Runnable {
         long current = 0;
         long lastReport = 0;
         int n;
-        while ((n = in.read(buffer)) != -1) {
+        while (!cancelled && (n = in.read(buffer)) != -1) {
             out.write(buffer, 0, n);
             current += n;
             long now = System.currentTimeMillis();
@@ -103,6 +109,10 @@ public class HttpHandler<T> implements Runnable {
 
     /** Runs on the main thread. */
     private void post(Runnable action) {
-        mainHandler.post(action);
+        mainHandler.post(() -> {
+            if (!cancelled) {
+                action.run();
+            }
+        });
     }
 }
