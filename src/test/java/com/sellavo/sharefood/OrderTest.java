@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.sellavo.sharefood.activity.LoginActivity;
 import com.sellavo.sharefood.activity.MainActivity;
 import com.sellavo.sharefood.activity.TakeoutDetailActivity;
+import com.sellavo.sharefood.api.ShareFoodApiImp;
 import com.sellavo.sharefood.bean.OrderForm;
 
 import org.junit.Test;
@@ -152,13 +153,9 @@ public class OrderTest extends AppTestBase {
 
 	/** Today's orders of the signed-in merchant that the server has as waiting for the merchant (status 1). */
 	static java.util.Set<Integer> waitingOnServer() throws Exception {
-		org.json.JSONArray list = post("mct/mall/orders/listByMerchant.json", "period", 1, "pageNo", 1, "pageSize", 50)
-				.getJSONArray("entities");
+		String answer = post("mct/mall/orders/listByMerchant.json", "period", 1, "pageNo", 1, "pageSize", 50).toString();
 		java.util.Set<Integer> ids = new java.util.TreeSet<>();
-		for (int i = 0; i < list.length(); i++) {
-			org.json.JSONObject o = list.getJSONObject(i).getJSONObject("orders");
-			if (o.getInt("status") == 1) ids.add(o.getInt("id"));
-		}
+		for (OrderForm o : ShareFoodApiImp.getInstance().getOrderFormsDetail(answer)) if (o.getStatus() == 1) ids.add(o.getId());
 		return ids;
 	}
 
