@@ -25,6 +25,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.Map;
 import java.util.UUID;
 import java.util.WeakHashMap;
@@ -142,8 +144,10 @@ public class BitmapUtils {
                 }
                 data = bytes.toByteArray();
             }
+            // written aside and moved in, so that a load of the same URL never reads a half-written file
             cached.getParentFile().mkdirs();
-            Files.write(cached.toPath(), data);
+            Path part = Files.write(Files.createTempFile(cached.getParentFile().toPath(), "load", null), data);
+            Files.move(part, cached.toPath(), StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException e) {
             return null;
         } finally {
