@@ -114,8 +114,10 @@ public class MineTest extends AppTestBase {
 				{"abc123", " ", "new456", "请输入新密码"},
 				{"abc123", "new45", "", "密码不能少于6位"},
 				{"abc123", "new456", "", "请再次输入密码"},
-				{"abc123", "new456", "new457", "两次的输入密码不一致"},
-				{"wrong1", "new456", "new456", null}});
+				{"abc123", "new456", "new457", "两次的输入密码不一致"}});
+		type(psw, R.id.et_forePsw, "wrong1");
+		type(psw, R.id.et_pswSure, "new456");
+		click(psw, R.id.btn_sure);
 		waitToast("原密码错误");
 
 		type(psw, R.id.et_forePsw, "abc123");
