@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -128,7 +129,7 @@ public class SettingsTest extends AppTestBase {
 		waitFor("the installer", () -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
 		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
-		assertEquals(saved[0].getAbsolutePath(), install[0].getData().getPath());
+		assertEquals(Uri.fromFile(saved[0]), install[0].getData());
 		assertTrue(shadowOf(service).isStoppedBySelf());
 
 		app.sendBroadcast(new Intent("canceled").putExtra("canceled", "canceled"));

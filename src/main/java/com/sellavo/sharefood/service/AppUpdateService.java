@@ -177,7 +177,7 @@ public class AppUpdateService extends Service{
 	private void installApk(){
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setDataAndType(Uri.parse(target),"application/vnd.android.package-archive");
+		intent.setDataAndType(Uri.fromFile(new File(target)),"application/vnd.android.package-archive");
 		startActivity(intent);
 	}
 
