@@ -105,6 +105,10 @@ public class AccountTest extends AppTestBase {
 		type(reg, R.id.registYanZhengma, wrong(code));
 		type(reg, R.id.registPassword, "abc123");
 		type(reg, R.id.registPasswordConfirm, "abc123");
+		requests("merchantRegister.json");
+		click(reg, R.id.registSubmit);
+		waitToast("注册失败，请检查网络");
+		requests();
 		click(reg, R.id.registSubmit);
 		waitToast("验证码错误");
 		type(reg, R.id.registYanZhengma, code);
@@ -122,6 +126,7 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void resetShowsCodeOnButtonAndNewPasswordSignsIn() throws Exception {
 		String phone = newMerchant("abc123");
+		java.util.List<java.net.URI> sent = requests();
 		LoginActivity login = start(LoginActivity.class);
 		click(login, R.id.tv_forgetPsw);
 		ForgetPswActivity reset = start(ForgetPswActivity.class, waitStarted(login, ForgetPswActivity.class));
@@ -141,6 +146,7 @@ public class AccountTest extends AppTestBase {
 		click(reset, R.id.btn_finish);
 		waitFor("the reset screen to close", reset::isFinishing);
 		signIn(phone, "xyz789");
+		assertHttps(sent, "sendcaptcha.json", "resetPassword.json", "merchantLogin.json");
 	}
 
 	// ---- rules ----

@@ -25,6 +25,7 @@ import com.sellavo.sharefood.fragment.MineFragment;
 
 import org.json.JSONObject;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,10 +34,19 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Random;
@@ -53,6 +63,43 @@ public abstract class AppTestBase {
 	 * Signs the seed merchant in through LoginActivity (the server keeps the last merchant signed in)
 	 * and returns the MainActivity that the sign-in opens.
 	 */
+	private static final ProxySelector DIRECT = ProxySelector.getDefault();
+
+	/**
+	 * Until the test ends, records the address of every request (the JDK asks the proxy selector for
+	 * each) and sends those whose path ends with one of the failing ops to a closed port, as on a dead network.
+	 */
+	static List<URI> requests(String... failing) {
+		List<URI> sent = new CopyOnWriteArrayList<>();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				sent.add(uri);
+				for (String op : failing) {
+					if (uri.getPath().endsWith(op)) return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+				}
+				return Collections.singletonList(Proxy.NO_PROXY);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress at, IOException e) {}
+		});
+		return sent;
+	}
+
+	/** Each of the ops was requested, and only over https. */
+	static void assertHttps(List<URI> sent, String... ops) {
+		for (String op : ops) {
+			assertTrue(op + " requested", sent.stream().anyMatch(u -> u.getPath().endsWith(op)));
+			sent.stream().filter(u -> u.getPath().endsWith(op)).forEach(u -> assertEquals(u.toString(), "https", u.getScheme()));
+		}
+	}
+
+	@After
+	public void directRequests() {
+		ProxySelector.setDefault(DIRECT);
+	}
+
 	public static MainActivity signIn() {
 		return signIn(PHONE, PASSWORD);
 	}

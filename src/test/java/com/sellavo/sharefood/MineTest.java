@@ -107,6 +107,7 @@ public class MineTest extends AppTestBase {
 	public void changePasswordChecksInOrderThenNewOneSignsIn() throws Exception {
 		String phone = newMerchant("abc123");
 		MainActivity main = signIn(phone, "abc123");
+		java.util.List<java.net.URI> sent = requests();
 		mineTab(main).getView().findViewById(R.id.rl_psw).performClick();
 		UpdatePswActivity psw = start(UpdatePswActivity.class, waitStarted(main, UpdatePswActivity.class));
 		assertToasts(psw, R.id.btn_sure, new int[]{R.id.et_forePsw, R.id.et_newPsw, R.id.et_pswSure}, new String[][]{
@@ -123,6 +124,7 @@ public class MineTest extends AppTestBase {
 		type(psw, R.id.et_forePsw, "abc123");
 		click(psw, R.id.btn_sure);
 		waitToast("修改密码成功");
+		assertHttps(sent, "updatePassword.json");
 		LoginActivity login = start(LoginActivity.class, waitStarted(psw, LoginActivity.class));
 		assertEquals("new456", text(login.getWindow().getDecorView(), R.id.et_password));
 		click(login, R.id.btn_login);

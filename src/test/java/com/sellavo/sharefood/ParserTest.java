@@ -209,9 +209,9 @@ public class ParserTest extends AppTestBase {
 		assertTrue("no entities: no categories", API.getClassify("{msg:'没有找到相关数据'}").isEmpty());
 		assertTrue(API.getDishesSort("{msg:'没有找到相关数据',entities:[]}").isEmpty());
 
-		// the summary parsers read minPrice and amount as whole numbers
-		assertEquals(12.0, API.getResaurants("{entity:{user:{id:1,minPrice:12.5}}}").get(0).getMinPrice(), 0);
-		assertEquals(25.0, API.getOrderForms("{entities:[{orders:{id:1,amount:25.8}}]}").get(0).getAmount(), 0);
+		// the summary parsers keep the fractions of minPrice and amount
+		assertEquals(12.5, API.getResaurants("{entity:{user:{id:1,minPrice:12.5}}}").get(0).getMinPrice(), 0);
+		assertEquals(25.8, API.getOrderForms("{entities:[{orders:{id:1,amount:25.8}}]}").get(0).getAmount(), 0);
 		assertEquals(0.0, API.getOrderForms("{entities:[{orders:{id:1}}]}").get(0).getAmount(), 0);
 	}
 

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -43,7 +44,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URI;
 import java.nio.file.Files;
+import java.util.List;
 
 /** Settings (from Mine), the update download, AppConfig's cookie merge and FileUtils' sizes. */
 public class SettingsTest extends AppTestBase {
@@ -103,6 +106,7 @@ public class SettingsTest extends AppTestBase {
 		// installed versionCode 1 is older than getServiceVersion() 2: asks, then starts the download
 		click(s, R.id.rl_total);
 		clickPositive(waitDialog("检查到新版本"));
+		assertFalse("no dialog left open", ShadowDialog.getLatestDialog().isShowing());
 		Intent service = shadowOf(app).getNextStartedService();
 		assertEquals(AppUpdateService.class.getName(), service.getComponent().getClassName());
 	}
@@ -111,6 +115,7 @@ public class SettingsTest extends AppTestBase {
 	public void updateServiceDownloadsThePackageAndCancels() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Application app = RuntimeEnvironment.getApplication();
+		List<URI> sent = requests();
 		AppUpdateService service = Robolectric.buildService(AppUpdateService.class).create().get();
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals("开始下载", shadowOf(nm).getNotification(0).tickerText);
@@ -124,6 +129,7 @@ public class SettingsTest extends AppTestBase {
 			return files != null && files.length == 1 && (saved[0] = files[0]).length() == latest.length;
 		});
 		assertArrayEquals(latest, Files.readAllBytes(saved[0].toPath()));
+		assertHttps(sent, "latestVersion.json");
 		// then the installer opens on the saved file, and the service stops
 		Intent[] install = new Intent[1];
 		waitFor("the installer", () -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);

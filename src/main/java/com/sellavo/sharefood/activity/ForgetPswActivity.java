@@ -60,6 +60,12 @@ public class ForgetPswActivity extends BaseActivity {
 		mHttpUtils.configTimeout(2000);
 		time = new TimeCount(60000, 1000);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();
+	}
 	
 	@OnClick({R.id.getYanZhengmaBtn,R.id.btn_finish,R.id.ll_back})
 	public void doclickButton(View view){
@@ -80,7 +86,7 @@ public class ForgetPswActivity extends BaseActivity {
 							if(!mEt_setPsw.getText().toString().trim().equals(mEt_ensurePsw.getText().toString().trim())){
 								ToastUtils.showShort(this, "两次的输入密码不一致");
 							}else{
-								String registUrl = "http://server.example/openapi/mct/user/users/resetPassword.json";
+								String registUrl = "https://server.example/openapi/mct/user/users/resetPassword.json";
 								DebugUtils.i("==忘记密码=="+registUrl);
 								mHttpUtils.configCurrentHttpCacheExpiry(10*1000);
 								RequestParams params = new RequestParams();
@@ -107,6 +113,7 @@ public class ForgetPswActivity extends BaseActivity {
 												}
 											} catch (JSONException e) {
 												e.printStackTrace();
+												ToastUtils.showShort(ForgetPswActivity.this, "找回密码失败");
 											}
 										}
 									}
@@ -114,6 +121,7 @@ public class ForgetPswActivity extends BaseActivity {
 									@Override
 									public void onFailure(HttpException arg0, String arg1) {
 										Log.i("tag", "===找回密码失败===");
+										ToastUtils.showShort(ForgetPswActivity.this, "找回密码失败，请检查网络");
 									}
 								});
 							}
@@ -148,7 +156,7 @@ public class ForgetPswActivity extends BaseActivity {
 	 * 发送验证码
 	 */
 	private void sendYanZhengMa() {
-		String yanZhengUrl = "http://server.example/openapi/cmn/sms/sendcaptcha.json";
+		String yanZhengUrl = "https://server.example/openapi/cmn/sms/sendcaptcha.json";
 		Log.i("tag", "==tag==发送验证码==="+yanZhengUrl);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("mobile",mEt_telephone.getText().toString().trim());
@@ -174,7 +182,7 @@ public class ForgetPswActivity extends BaseActivity {
 	 * 校验验证码
 	 */
 	private String getYanZhengMa() {
-		String yanZhengUrl = "http://server.example/openapi/cmn/sms/verifycaptcha.json";
+		String yanZhengUrl = "https://server.example/openapi/cmn/sms/verifycaptcha.json";
 		Log.i("tag", "==tag==获取验证码==="+yanZhengUrl);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("mobile",mEt_telephone.getText().toString().trim());

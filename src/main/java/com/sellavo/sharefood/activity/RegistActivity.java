@@ -67,6 +67,12 @@ public class RegistActivity extends BaseActivity {
         time = new TimeCount(60000, 1000);//每1秒回调一次
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
+    }
+
     @OnClick({R.id.ll_back,R.id.registSubmit,R.id.registYanZhengmaButton})
     public void doclickButton(View view) {
         switch (view.getId()) {
@@ -129,7 +135,7 @@ public class RegistActivity extends BaseActivity {
                                         try {
                                             // Success is judged by the text of "msg", not by an
                                             // HTTP status. A body without "msg" throws
-                                            // JSONException, which is only printed.
+                                            // JSONException, which is printed and told.
                                             String code = new JSONObject(result).getString("msg");
                                             if (code.equalsIgnoreCase("成功")) {
                                                 //注册账号成功
@@ -157,13 +163,14 @@ public class RegistActivity extends BaseActivity {
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            ToastUtils.showShort(RegistActivity.this,"注册失败");
                                         }
                                     }
                                 }
                                 @Override
                                 public void onFailure(HttpException error, String msg) {
-                                    // A network failure is only logged. No toast is shown.
                                     Log.i("tag", "===注册失败===");
+                                    ToastUtils.showShort(RegistActivity.this,"注册失败，请检查网络");
                                 }
                             });
 

@@ -209,9 +209,9 @@ public class SettingActivity extends BaseActivity {
 										startService(new Intent(
 												SettingActivity.this,
 												AppUpdateService.class));
-										// The progress dialog is shown again once the update
-										// service has been started.
-										check.show();
+										// The check dialog stays closed while the update
+										// service downloads.
+										check.dismiss();
 										dialog.dismiss();
 									}
 
@@ -260,7 +260,7 @@ public class SettingActivity extends BaseActivity {
 	}
 
 	/**
-	 * Stops playback without releasing the player; the next openVoice assigns a new one.
+	 * Stops playback and releases the player; the next openVoice assigns a new one.
 	 */
 	private void closeVoice() {
 		try {
@@ -268,7 +268,8 @@ public class SettingActivity extends BaseActivity {
 				mMediaPlayer.stop();
 
 				DebugUtils.i("==是否打开铃声=" + mMediaPlayer.isPlaying());
-
+				mMediaPlayer.release();
+				mMediaPlayer = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -240,6 +240,7 @@ public class TakeoutDetailActivity extends BaseActivity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Log.i("tag", "-tag-onFailure下载网络数据失败...-->>");
+						ToastUtils.showShort(TakeoutDetailActivity.this, "接单失败，请检查网络");
 					}
 
 					@Override
@@ -271,6 +272,7 @@ public class TakeoutDetailActivity extends BaseActivity {
 
 							} catch (JSONException e1) {
 								e1.printStackTrace();
+								ToastUtils.showShort(TakeoutDetailActivity.this, "接单失败");
 
 							}
 						}
@@ -291,6 +293,7 @@ public class TakeoutDetailActivity extends BaseActivity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Log.i("tag", "-tag-onFailure下载网络数据失败...-->>");
+						ToastUtils.showShort(TakeoutDetailActivity.this, "拒单失败，请检查网络");
 					}
 
 					@Override
@@ -321,6 +324,7 @@ public class TakeoutDetailActivity extends BaseActivity {
 
 							} catch (JSONException e1) {
 								e1.printStackTrace();
+								ToastUtils.showShort(TakeoutDetailActivity.this, "拒单失败");
 							}
 						}
 					}

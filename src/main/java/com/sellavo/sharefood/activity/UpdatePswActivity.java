@@ -98,7 +98,7 @@ public class UpdatePswActivity extends BaseActivity {
 	 * @Description 修改密码接口
 	 */
 	private void updatePsw() {
-		String newUrl = "http://server.example/openapi/mct/user/users/updatePassword.json";
+		String newUrl = "https://server.example/openapi/mct/user/users/updatePassword.json";
 		DebugUtils.i("==修改密码==" + newUrl);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("oldPassword", mEt_forePsw.getText().toString().trim());
@@ -110,6 +110,7 @@ public class UpdatePswActivity extends BaseActivity {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Log.i("tag", "-tag-onFailure下载网络数据失败...-->>");
+						ToastUtils.showShort(UpdatePswActivity.this, "修改密码失败，请检查网络");
 					}
 
 					@Override

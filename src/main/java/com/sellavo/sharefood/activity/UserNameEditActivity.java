@@ -89,6 +89,7 @@ public class UserNameEditActivity extends BaseActivity {
             @Override
             public void onFailure(HttpException exception, String msg) {
                 Log.i("tag", "-tag-onFailure下载网络数据失败...-->>");
+                ToastUtils.showShort(UserNameEditActivity.this, "修改用户名失败，请检查网络");
             }
 
             @Override
@@ -102,7 +103,7 @@ public class UserNameEditActivity extends BaseActivity {
                     try {
                         JSONObject mJSonobject = new JSONObject(jsonString);
                         // getString throws JSONException when "msg" is missing. That ends in the
-                        // catch below, and the screen stays as it is.
+                        // catch below, which tells the user, and the screen stays as it is.
                         if (mJSonobject.getString("msg").equalsIgnoreCase("成功")) {
                             ToastUtils.showShort(UserNameEditActivity.this, "修改用户名成功");
                             // The name is saved under "ACCOUNT" before finishing, so screens that
@@ -125,6 +126,7 @@ public class UserNameEditActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtils.showShort(UserNameEditActivity.this, "修改用户名失败");
                     }
             }
         });

@@ -52,7 +52,7 @@ public class ResturantCommentAdapter extends ArrayListAdapter<Comment>{
 		//设置用户名称
 		mHolder.tv_CommentsUserName.setText(""+mList.get(position).getUsername());
 		//设置具体评论
-		if(!(""+mList.get(position).getContent()).equals(""))
+		if(mList.get(position).getContent() != null && !mList.get(position).getContent().equals(""))
 		{
 			mHolder.tv_CommentContent.setVisibility(View.VISIBLE);
 			mHolder.tv_CommentContent.setText(""+mList.get(position).getContent());

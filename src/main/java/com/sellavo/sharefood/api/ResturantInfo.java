@@ -39,9 +39,7 @@ public class ResturantInfo {
 		resaurant.setName(userObject.optString("name"));
 		resaurant.setTotalComment(userObject.optInt("totalComment"));
 		resaurant.setStatus(userObject.optInt("status"));
-		// minPrice is read as an int here, so 12.5 becomes 12; the other shop parsers read it as a
-		// double.
-		resaurant.setMinPrice(userObject.optInt("minPrice"));
+		resaurant.setMinPrice(userObject.optDouble("minPrice", 0));
 		resaurant.setSalesPerMonth(userObject.optInt("salesPerMonth"));
 		resaurant.setAvgScore(userObject.optDouble("avgScore"));
 		list.add(resaurant);
@@ -161,8 +159,7 @@ public class ResturantInfo {
 
 	public List<OrderForm> getOrderForms(String jsonString)
 			throws JSONException {
-		// Reads summary order fields only. amount is read as a long, so 25.8 becomes 25, while
-		// getOrderFormsDetail keeps it as a double.
+		// Reads summary order fields only; amount keeps its fraction, as in getOrderFormsDetail.
 		List<OrderForm> list = new ArrayList<OrderForm>();
 		JSONObject jsonObject = new JSONObject(jsonString);
 		JSONArray jsonArray = jsonObject.getJSONArray("entities");
@@ -175,7 +172,7 @@ public class ResturantInfo {
 			orderForm.setOrdersNo(jsonObject3.optString("ordersNo")); 
 			orderForm.setCreated(jsonObject3.optString("created"));
 			orderForm.setStatus(jsonObject3.optInt("status"));
-			orderForm.setAmount(jsonObject3.optLong("amount"));
+			orderForm.setAmount(jsonObject3.optDouble("amount", 0));
 			
 			
 			list.add(orderForm);
@@ -324,8 +321,8 @@ public class ResturantInfo {
 			//获取items
 			JSONArray itemsArray = jsonObject3.optJSONArray("items");
 			List<Dishes> itemsList = new ArrayList<Dishes>();
-			// Items keep their array order; an empty array gives the order an empty dish list.
-			for (int j = 0; j < itemsArray.length(); j++) {
+			// Items keep their array order; an empty or missing array gives the order an empty dish list.
+			for (int j = 0; itemsArray != null && j < itemsArray.length(); j++) {
 				Dishes dishes = new Dishes();
 				JSONObject itemsObject = itemsArray.getJSONObject(j);
 				dishes.setId(itemsObject.optInt("id"));

@@ -2,8 +2,8 @@ package com.sellavo.sharefood.config;
 
 public class Constants {
 	// 远程Api服务器域名
-	public static final String URL = "http://api.foodshop.example/openapi";
-	public static final String URL_YANZHEN = "http://203.0.113.27:8380/openapi";//验证码
+	public static final String URL = "https://api.foodshop.example/openapi";
+	public static final String URL_YANZHEN = "https://203.0.113.27:8380/openapi";//验证码
 	
 	public static final String URL_ICON = "http://api.foodshop.example";
 	

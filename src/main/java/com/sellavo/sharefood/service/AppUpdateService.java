@@ -45,6 +45,7 @@ public class AppUpdateService extends Service{
 
 	private HttpUtils mHttpUtils;
 	private HttpHandler<File> mHandler;
+	private CanceledReceiver mReceiver;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -121,7 +122,15 @@ public class AppUpdateService extends Service{
 		/** 注册Notification用户事件 */
 		IntentFilter intentfileter = new IntentFilter();
 		intentfileter.addAction("canceled");
-		registerReceiver(new CanceledReceiver(), intentfileter);
+		registerReceiver(mReceiver = new CanceledReceiver(), intentfileter);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mReceiver != null) {
+			unregisterReceiver(mReceiver);
+		}
 	}
 
 
@@ -135,7 +144,7 @@ public class AppUpdateService extends Service{
 	 * 下载apk
 	 */
 	private void downloadApk() {
-		String newUrl= "http://update.example/openapi/cmn/licence/latestVersion.json";
+		String newUrl= "https://update.example/openapi/cmn/licence/latestVersion.json";
 		DebugUtils.i("==下载APK=="+newUrl);
 		target = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
 				.getAbsolutePath()+File.separator +System.currentTimeMillis()+"sharefood.apk";
@@ -169,6 +178,8 @@ public class AppUpdateService extends Service{
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.i("tag","===下载失败了===");
+				manager.cancel(0);
+				Toast.makeText(AppUpdateService.this, "下载失败", Toast.LENGTH_SHORT).show();
 				stopSelf();
 			}
 		});
