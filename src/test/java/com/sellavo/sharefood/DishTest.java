@@ -104,7 +104,7 @@ public class DishTest extends AppTestBase {
 		Intent added = waitStarted(m, DishesEditActivity.class);
 		DishesEditActivity ed = start(DishesEditActivity.class, added);
 		assertEquals(View.GONE, ed.findViewById(R.id.ll_dishStatus).getVisibility());
-		fill(ed, name, "9.5", "微辣");
+		fill(ed, name, ".", "微辣");
 		chooseCatalog(ed, 1);
 		assertEquals("凉菜", text(ed.findViewById(android.R.id.content), R.id.tv_catalog));
 		click(ed, R.id.ll_sendPic);
@@ -114,6 +114,9 @@ public class DishTest extends AppTestBase {
 		shadowOf(ed).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		Intent crop = shadowOf(ed).getNextStartedActivityForResult().intent;
 		shadowOf(ed).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888)));
+		click(ed, R.id.btn_submitDish);
+		waitToast("增加失败！");   // the server refuses the price "."; corrected, the dish is added with its photo
+		type(ed, R.id.et_priceDetail, "9.5");
 		click(ed, R.id.btn_submitDish);
 		waitToast("增加菜品成功!");
 		assertEquals(21, shadowOf(ed).getResultCode());

@@ -14,6 +14,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.sellavo.sharefood.activity.CommentActivity;
 import com.sellavo.sharefood.activity.DiscountActivity;
 import com.sellavo.sharefood.activity.LoginActivity;
@@ -60,6 +65,24 @@ public class PromotionCommentTest extends AppTestBase {
 		assertTrue(on(lv, 0));
 		assertFalse(on(lv, 2));
 		assertFalse(on(lv, 3));
+	}
+
+	/** A join or leave that cannot reach the server says so and puts the toggle back. */
+	@Test
+	public void joinOrLeaveWithoutNetworkKeepsTheToggle() {
+		ListView lv = promotions(shop(signIn(), 1));
+		ReflectionHelpers.setField(lv.getContext(), "mHttpUtils", new HttpUtils() {
+			@Override
+			public HttpHandler<String> send(HttpMethod method, String url, RequestParams params, RequestCallBack<String> callBack) {
+				return super.send(method, "http://127.0.0.1:1/", params, callBack);   // nothing answers there
+			}
+		});
+		toggle(lv, 2, "该餐厅是否参加满送优惠活动?", DialogInterface.BUTTON_POSITIVE);
+		waitToast("参加满送优惠活动失败，请检查网络");
+		assertFalse(on(lv, 2));
+		toggle(lv, 0, "该餐厅是否取消首单优惠活动?", DialogInterface.BUTTON_POSITIVE);
+		waitToast("取消参加首单优惠活动失败，请检查网络");
+		assertTrue(on(lv, 0));
 	}
 
 	/** All ratings first, then only comments with text; each row shows user, date, stars and text. */

@@ -177,8 +177,13 @@ public class RestaurantTest extends AppTestBase {
 		assertTrue(new File(SdCardHelper.ALBUM_PATH, "resturantPic.jpg").isFile());
 		click(a, R.id.img_deleteRestPic);   // a logo deleted again is not posted
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		photo(a, R.id.ll_sendLicense, 0, new Intent());   // a crop that returns no picture changes nothing
 		photo(a, R.id.ll_sendLicense, 0);
 		photo(a, R.id.ll_sendLicense, 1);
+		type(a, R.id.et_minPrice, ".");   // refused by the server: corrected, the form is added with its photos
+		click(a, R.id.resaurantSubmit);
+		waitToast("请求参数不正确");
+		type(a, R.id.et_minPrice, "12.5");
 		click(a, R.id.resaurantSubmit);
 		AlertDialog askDishes = waitDialog();
 		assertEquals("为方便审核通过，是否去添加菜品？", shadowOf(askDishes).getMessage().toString());
@@ -370,6 +375,10 @@ public class RestaurantTest extends AppTestBase {
 
 	/** Chooses a photo from the album (0) or the camera (1) and answers the crop with a small bitmap. */
 	static void photo(ResaurantActivity a, int rowId, int source) {
+		photo(a, rowId, source, new Intent().putExtra("data", Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)));
+	}
+
+	static void photo(ResaurantActivity a, int rowId, int source, Intent cropped) {
 		choose(a, rowId, source);
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(source == 0 ? Intent.ACTION_PICK : MediaStore.ACTION_IMAGE_CAPTURE, pick.getAction());
@@ -377,8 +386,7 @@ public class RestaurantTest extends AppTestBase {
 				source == 0 ? new Intent().setData(Uri.parse("content://media/external/images/media/7")) : null);
 		Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		shadowOf(a).receiveResult(crop, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888)));
+		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, cropped);
 	}
 
 	/** The device's media store as far as the camera intent needs it: a scanned file gets a content uri. */

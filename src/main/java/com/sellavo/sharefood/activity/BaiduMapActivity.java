@@ -475,7 +475,7 @@ public class BaiduMapActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		mMapView.onPause();
-		// Location updates stop whenever the activity is paused.
+		// Location updates stop whenever the activity is paused, and start again in onResume().
 		mLocClient.stop();
 		super.onPause();
 	}
@@ -483,6 +483,7 @@ public class BaiduMapActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		mMapView.onResume();
+		mLocClient.start();
 		super.onResume();
 	}
 

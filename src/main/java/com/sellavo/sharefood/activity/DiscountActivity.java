@@ -277,6 +277,8 @@ public class DiscountActivity extends BaseActivity {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.i("tag", "-tag-onFailure下载网络数据失败...-->>");
+				ToastUtils.showShort(DiscountActivity.this, "参加" + promotionList.get(position).getName() + "活动失败，请检查网络");
+				mDiscountAdapter.notifyDataSetChanged();	// 开关回到原来的状态
 			}
 
 			@Override
@@ -319,6 +321,8 @@ public class DiscountActivity extends BaseActivity {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.i("tag", "-tag-onFailure下载网络数据失败...-->>");
+				ToastUtils.showShort(DiscountActivity.this, "取消参加" + promotionList.get(position).getName() + "活动失败，请检查网络");
+				mDiscountAdapter.notifyDataSetChanged();	// 开关回到原来的状态
 			}
 
 			@Override

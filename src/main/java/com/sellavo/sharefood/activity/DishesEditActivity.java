@@ -355,6 +355,7 @@ public class DishesEditActivity extends BaseActivity {
 						// 保存在SD卡中参数
 						mSdHelper.saveFile(bitmap, "dishes.jpg");
 					} catch (IOException e) {
+						isChooseDishPic = false;
 						ToastUtils.showShort(this, "保存到SD卡失败...");
 					}
 					break;
@@ -525,7 +526,6 @@ public class DishesEditActivity extends BaseActivity {
 		params.addBodyParameter("status", dishStatus_index + "");
 		DebugUtils.i("===菜品状态=status==" + dishStatus_index);
 		if (isChooseDishPic) {
-			isChooseDishPic = false;
 			params.addBodyParameter("file", new File(sendPicPath));
 		}
 		mHttpUtils.send(HttpRequest.HttpMethod.POST, newUrl, params,
@@ -534,6 +534,7 @@ public class DishesEditActivity extends BaseActivity {
 					@Override
 					public void onFailure(HttpException exception, String msg) {
 						Log.i("tag", "-tag-onFailure下载网络数据失败...-->>");
+						ToastUtils.showShort(DishesEditActivity.this, "修改失败");
 					}
 
 					@Override
@@ -545,6 +546,7 @@ public class DishesEditActivity extends BaseActivity {
 							try {
 								if (new JSONObject(jsonString).getString("msg")
 										.equalsIgnoreCase("成功")) {
+									isChooseDishPic = false;	// 图片已上传
 									ToastUtils.showShort(
 											DishesEditActivity.this, "修改菜品成功!");
 									Intent intent = new Intent();
@@ -643,7 +645,6 @@ public class DishesEditActivity extends BaseActivity {
 		params.addBodyParameter("shop.id", shopId + "");
 		DebugUtils.i("==是否已经点击过上传图片===" + isChooseDishPic);
 		if (isChooseDishPic) {
-			isChooseDishPic = false;
 			params.addBodyParameter("file", new File(sendPicPath));
 		}
 		mHttpUtils.send(HttpRequest.HttpMethod.POST, newUrl, params,
@@ -652,6 +653,8 @@ public class DishesEditActivity extends BaseActivity {
 					@Override
 					public void onFailure(HttpException exception, String msg) {
 						Log.i("tag", "-tag-onFailure下载网络数据失败...-->>");
+						isFirstAdd = true;	// 可再次提交
+						ToastUtils.showShort(DishesEditActivity.this, "增加失败！");
 					}
 
 					@Override
@@ -663,6 +666,7 @@ public class DishesEditActivity extends BaseActivity {
 							try {
 								if (new JSONObject(jsonString).getString("msg")
 										.equalsIgnoreCase("成功")) {
+									isChooseDishPic = false;	// 图片已上传
 									ToastUtils.showShort(
 											DishesEditActivity.this, "增加菜品成功!");
 									Intent intent = new Intent();
@@ -684,6 +688,7 @@ public class DishesEditActivity extends BaseActivity {
 									finish();
 								}
 								else {
+									isFirstAdd = true;	// 被拒后可再次提交
 									ToastUtils.showShort(
 											DishesEditActivity.this, "增加失败！");
 								}

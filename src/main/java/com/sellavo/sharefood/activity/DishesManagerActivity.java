@@ -178,6 +178,9 @@ public class DishesManagerActivity extends BaseActivity {
 			@Override
 			public void onFailure(HttpException error, String arg1) {
 				Log.i("tag","-tag-"+"onFailure下载网络数据失败...-->>");
+				if (pagNo != FIRST_PAGE) {
+					mCurrentPage--;		// 再上拉时重新加载这一页
+				}
 				mLl_noContent.setVisibility(View.VISIBLE);
 				mTv_tips.setText("抱歉！加载失败，请检查网络...");
 			}

@@ -606,7 +606,7 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
                 isEndWork = false;
                 Calendar calendar = Calendar.getInstance();
                 TimePickerDialog timePickerDialog ;
-                if (shopId != 0 ){
+                if (shopId != 0 && !mList.isEmpty() && mList.get(0).getBeginTime() != null){     // 详情未到或没有营业时间时用当前时间
                     int hour = Integer.parseInt(mList.get(0).getBeginTime().substring(11, 13));
                     int minute = Integer.parseInt(mList.get(0).getBeginTime().substring(14, 16));
                     timePickerDialog = TimePickerDialog.newInstance(this, hour, minute, true );
@@ -623,7 +623,7 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
                 isEndWork = true;
                 isStartWork = false;
                 calendar = Calendar.getInstance();
-                if (shopId!=0){
+                if (shopId!=0 && !mList.isEmpty() && mList.get(0).getEndTime() != null){
                     int hour = Integer.parseInt(mList.get(0).getEndTime().substring(11, 13));
                     int minute = Integer.parseInt(mList.get(0).getEndTime().substring(14, 16));
                     timePickerDialog = TimePickerDialog.newInstance(this, hour, minute, true );
@@ -1017,7 +1017,7 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
             initPopWindow(et_address, "请重新选择餐厅地址");
         }
         else {
-            isFirstAdd = false;     // 只在校验通过、真正提交后才锁定，校验失败后可再次提交
+            isFirstAdd = false;     // 只在校验通过、真正提交后才锁定，校验失败、提交失败或被拒后可再次提交
             addOneResturant(url);
 
         }
@@ -1173,18 +1173,15 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
         params.addBodyParameter("shop.minPrice", et_minPrice_String+"");
         DebugUtils.i("===上传图片==logo="+isChooseRestPic+"=证书="+isLincensePic+"=许可="+isCharterPic);
         if (isChooseRestPic){       // 选定logo
-            isChooseRestPic = false;
             params.addBodyParameter("shop.logoFile", new File(shopLogoPath));
             DebugUtils.i("===上传图片的路径===logo"+shopLogoPath);
         }
         if (isLincensePic){         // 选定营业执照
-            isLincensePic = false;
             params.addBodyParameter("shop.licenceFile", new File(shopLicencePath));
             DebugUtils.i("===上传图片的路径===证书"+shopLicencePath);
         }
 
         if (isCharterPic){          // 选定餐厅许可证
-            isCharterPic = false;
             params.addBodyParameter("shop.charterFile", new File(shopCharterPath));
             DebugUtils.i("===上传图片的路径==许可"+shopCharterPath);
         }
@@ -1199,6 +1196,7 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
             @Override
             public void onFailure(HttpException error, String msg) {
                 Log.i("tag", "-tag-onFailure下载网络数据失败...-->>");
+                isFirstAdd = true;      // 可再次提交
 
                 if (isAddResturant){
                     ToastUtils.showLong(ResaurantActivity.this, "增加餐厅失败！");
@@ -1216,6 +1214,9 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
                 if (jsonString != null) {
                     try {
                         if (new JSONObject(jsonString).getString("msg").equalsIgnoreCase("成功")) {
+                            isChooseRestPic = false;    // 图片已上传
+                            isLincensePic = false;
+                            isCharterPic = false;
 
                             shop_id = ShareFoodApiImp.getInstance().getOneRestDetail(jsonString).get(0).getId();
                             DebugUtils.i("=新建餐厅的id=="+shop_id);
@@ -1274,6 +1275,7 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
                             startActivity(intent);
                             finish();
                         }else {
+                            isFirstAdd = true;      // 被拒后可再次提交
                             ToastUtils.showLong(ResaurantActivity.this,
                                     new JSONObject(jsonString).getString("msg") );
 
@@ -1314,6 +1316,7 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
                             mSdHelper.saveFile(bitmap, "resturantPic.jpg");
 
                         } catch (IOException e) {
+                            isChooseRestPic = false;
                             ToastUtils.showShort(this, "保存到SD卡失败");
                         }
                     }
@@ -1328,7 +1331,7 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
                     break;
                 case PHOTORESOULT_LICENSE:      // 剪切结果
                     Bundle extras_license = data.getExtras();
-                    Log.i("tag", "tag==extras====" + extras_license.toString());
+                    Log.i("tag", "tag==extras====" + extras_license);
                     if (extras_license != null) {
                         Bitmap bitmap = extras_license.getParcelable("data");
                         if (isSend) {
@@ -1340,6 +1343,7 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
                                 mSdHelper.saveFile(bitmap,"licenceFile.jpg");
 
                             } catch (IOException e) {
+                                isLincensePic = false;
                                 ToastUtils.showShort(this, "保存到SD卡失败");
                             }
 
@@ -1352,6 +1356,7 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
                                 mSdHelper.saveFile(bitmap, "charterFile.jpg");
 
                             } catch (IOException e) {
+                                isCharterPic = false;
                                 ToastUtils.showShort(this, "保存到SD卡失败");
                             }
                         }
