@@ -14,11 +14,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.http.HttpHandler;
-import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.sellavo.sharefood.activity.CommentActivity;
 import com.sellavo.sharefood.activity.DiscountActivity;
 import com.sellavo.sharefood.activity.LoginActivity;
@@ -71,12 +66,7 @@ public class PromotionCommentTest extends AppTestBase {
 	@Test
 	public void joinOrLeaveWithoutNetworkKeepsTheToggle() {
 		ListView lv = promotions(shop(signIn(), 1));
-		ReflectionHelpers.setField(lv.getContext(), "mHttpUtils", new HttpUtils() {
-			@Override
-			public HttpHandler<String> send(HttpMethod method, String url, RequestParams params, RequestCallBack<String> callBack) {
-				return super.send(method, "http://127.0.0.1:1/", params, callBack);   // nothing answers there
-			}
-		});
+		requests("participate.json", "cancel.json");
 		toggle(lv, 2, "该餐厅是否参加满送优惠活动?", DialogInterface.BUTTON_POSITIVE);
 		waitToast("参加满送优惠活动失败，请检查网络");
 		assertFalse(on(lv, 2));
