@@ -4,6 +4,7 @@ import static com.sellavo.sharefood.OrderTest.clickRow;
 import static com.sellavo.sharefood.OrderTest.filled;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import com.sellavo.sharefood.activity.ResturantMangerActivity;
 import com.sellavo.sharefood.bean.Resturant;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
@@ -129,6 +132,18 @@ public class PromotionCommentTest extends AppTestBase {
 		click(c, R.id.btn_commentContent);
 		waitStarted(c, LoginActivity.class);
 		assertTrue(c.isFinishing());
+	}
+
+	/** The expired-session answer arrives after the comments screen is gone: nothing is opened. */
+	@Test
+	public void sessionExpiredAfterLeavingComments() throws Exception {
+		post("mct/user/users/logout.json");
+		ActivityController<CommentActivity> c = Robolectric.buildActivity(CommentActivity.class, new Intent().putExtra("id", 1)).create().start();
+		ListView all = c.get().findViewById(R.id.lv_commentAll);
+		c.stop().destroy();
+		all.setVisibility(View.GONE); // the answer shows the list again
+		waitFor("the answer", () -> all.getVisibility() == View.VISIBLE);
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
 	}
 
 	// ---- steps ----

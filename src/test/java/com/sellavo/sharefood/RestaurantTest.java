@@ -84,7 +84,10 @@ public class RestaurantTest extends AppTestBase {
 		assertFalse(waitStarted(main, ResaurantActivity.class).hasExtra("id"));
 	}
 
-	/** Paging: pull up adds the next page of 10 until a short or empty page; pull down starts again at page 1. */
+	/**
+	 * Paging: pull up adds the next page of 10 until a short or empty page; pull down starts again at page 1,
+	 * and empties the list when page 1 has none.
+	 */
 	@Test
 	public void listPagesByTenAndReloadsFromPageOne() throws Exception {
 		newMerchant();
@@ -112,6 +115,10 @@ public class RestaurantTest extends AppTestBase {
 		waitFor("page 3", () -> list.getCount() == 21);
 		pull(list, false);
 		waitToast("已显示所有餐厅!");
+
+		newMerchant(); // the server now answers for a merchant without restaurants
+		pull(list, true);
+		waitFor("an empty list", () -> list.getCount() == 0);
 	}
 
 	@Test

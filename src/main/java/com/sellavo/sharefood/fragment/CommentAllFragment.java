@@ -160,6 +160,8 @@ public class CommentAllFragment extends Fragment {
 
 	private void initDishesSort(int pageNo) {
 		mCommentAdapter = new ResturantCommentAdapter(getActivity());
+		//新的请求返回之前，仍显示已加载的评论
+		mCommentAdapter.setList(mTotalList);
 		//获取餐厅评论列表
 		getCommentList(pageNo);
 		//显示评论内容
@@ -180,6 +182,10 @@ public class CommentAllFragment extends Fragment {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Log.i("tag", "-tag-onFailure下载网络数据失败...-->>");
+						//加载更多失败：退回页数，再上拉时重新请求这一页
+						if(isRefresh){
+							mCurrentPage = mCurrentPage - 1;
+						}
 						mLl_noContent.setVisibility(View.VISIBLE);
 						mTv_tips.setText("抱歉！加载失败，请检查网络...");
 					}
@@ -228,7 +234,7 @@ public class CommentAllFragment extends Fragment {
 												.equalsIgnoreCase("没有找到相关数据")){
 											mLl_noContent.setVisibility(View.VISIBLE);
 											mMaterial_refresh_comment.setVisibility(View.GONE);
-										}else if(desc.equalsIgnoreCase("没有登录或会话已过期")){
+										}else if(desc.equalsIgnoreCase("没有登录或会话已过期") && getActivity() != null){
 											Intent intent = new Intent(getActivity(),LoginActivity.class);
 											startActivity(intent);
 											getActivity().finish();

@@ -167,8 +167,10 @@ public class CommentContentFragment extends Fragment {
      * 餐厅分类评论
      */
     private void initDishesSort(int pagNo) {
-        // A new, empty adapter is created on every load and filled only when the response arrives.
+        // A new adapter is created on every load. It shows the comments already loaded until the
+        // response hands it the new list.
         mCommentAdapter = new ResturantCommentAdapter(getActivity());
+        mCommentAdapter.setList(mTotalList);
         getCommentList(pagNo);
         showDishesSort();
     }
@@ -192,6 +194,10 @@ public class CommentContentFragment extends Fragment {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         Log.i("tag", "-tag-onFailure下载网络数据失败...-->>");
+                        // A failed load-more gives its page back, so the next pull-up asks for it again.
+                        if (isRefresh) {
+                            mCurrentPage = mCurrentPage - 1;
+                        }
                         // Failure shows the tip panel but leaves the list and its current contents
                         // visible.
                         mLl_noContent.setVisibility(View.VISIBLE);
@@ -256,9 +262,9 @@ public class CommentContentFragment extends Fragment {
                                     mLv_commentContent.setVisibility(View.GONE);
                                 } else if ((new JSONObject(jsonString))
                                         .getString("msg").equalsIgnoreCase(
-                                                "没有登录或会话已过期")) {
+                                                "没有登录或会话已过期") && getActivity() != null) {
                                     // An expired session opens the login screen and closes the
-                                    // host activity.
+                                    // host activity, if the user has not left it already.
                                     Intent intent = new Intent(getActivity(),
                                             LoginActivity.class);
                                     startActivity(intent);

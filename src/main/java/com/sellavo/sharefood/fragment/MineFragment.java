@@ -164,10 +164,10 @@ public class MineFragment extends Fragment {
 					try {
 						// 保存上传发送服务端
 						mSdHelper.saveFile(photo, "userIcon.jpg");
+						sendUserInfoIcon();
 					} catch (IOException e) {
 						ToastUtils.showShort(getActivity(), "保存到SD卡失败...");
 					}
-					sendUserInfoIcon();
 				}
 				break;
 				// 用户名修改后更新本地用户信息
@@ -203,13 +203,16 @@ public class MineFragment extends Fragment {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						Log.i("tag" ,"-tag-onFailure下载网络数据失败...-->>");
+						if(getActivity() != null){
+							ToastUtils.showShort(getActivity(), "头像上传失败");
+						}
 					}
 					@Override
 					public void onSuccess(ResponseInfo<String> str) {
 						String jsonString = str.result;
-						Log.i("tag" , "-tag-onSuccess下载网络数据成功..111.-->>" + jsonString.toString());
+						Log.i("tag" , "-tag-onSuccess下载网络数据成功..111.-->>" + jsonString);
 						
-						if(jsonString != null){
+						if(jsonString != null && getActivity() != null){
 							try {
 								if(new JSONObject(jsonString).getString("msg").equalsIgnoreCase("成功")){
 									ToastUtils.showShort(getActivity(), "头像上传成功");
@@ -295,9 +298,9 @@ public class MineFragment extends Fragment {
 					@Override
 					public void onSuccess(ResponseInfo<String> str) {
 						String jsonString = str.result;
-						Log.i("tag" , "-tag-onSuccess下载网络数据成功..111.-->>" + jsonString.toString());
+						Log.i("tag" , "-tag-onSuccess下载网络数据成功..111.-->>" + jsonString);
 						
-						if(jsonString != null){
+						if(jsonString != null && getActivity() != null){
 							try {
 								mUserList = ShareFoodApiImp.getInstance().getUserInfo(jsonString);
 								Log.i("tag" , "-tag-onSuccess下载网络数据成功..22.-->>" + mUserList.toString());
@@ -308,6 +311,7 @@ public class MineFragment extends Fragment {
 								
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtils.showShort(getActivity(), "获取用户信息失败");
 							}
 						
 						}
@@ -378,9 +382,9 @@ public class MineFragment extends Fragment {
 					@Override
 					public void onSuccess(ResponseInfo<String> str) {
 						String jsonString = str.result;
-						Log.i("tag" , "-tag-onSuccess下载网络数据成功..111.-->>" + jsonString.toString());
+						Log.i("tag" , "-tag-onSuccess下载网络数据成功..111.-->>" + jsonString);
 						
-						if(jsonString != null){
+						if(jsonString != null && getActivity() != null){
 							try {
 								if(new JSONObject(jsonString).getString("msg").equalsIgnoreCase("成功")){
 									Intent intent = new Intent(getActivity(), LoginActivity.class);

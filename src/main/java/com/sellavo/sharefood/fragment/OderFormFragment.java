@@ -81,6 +81,8 @@ public class OderFormFragment extends Fragment {
 	}
 	
 	private void initViewPager() {
+		// 视图重建时重新生成各页，页数不随之翻倍
+		mFragmentList.clear();
 		for (int i = 0; i < mTabCount; i++) {
 			OrderFormContentFragment fra = new OrderFormContentFragment();
 			Bundle bundle = new Bundle();

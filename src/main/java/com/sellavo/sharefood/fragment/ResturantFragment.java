@@ -113,7 +113,7 @@ public class ResturantFragment extends Fragment {
 		ViewUtils.inject(this, resturant_view);
 		mHttpUtils = MyApplication.httpclient;
 		mReceiver =new ResturantReceiver();
-		// Registered here and unregistered in onDestroy. The action string must match the one the
+		// Registered here and unregistered in onDestroyView. The action string must match the one the
 		// add/edit screens broadcast.
 		getActivity().registerReceiver(mReceiver, new IntentFilter("com.sellavo.sharefood.add_updateResturnat"));
 		
@@ -195,8 +195,8 @@ public class ResturantFragment extends Fragment {
 						@Override
 						public void run() {
 							isRefresh=true;
-							// The page number advances before the request, and it is not rolled
-							// back if the request fails.
+							// The page number advances before the request; onFailure rolls it
+							// back, so a failed page is asked for again.
 							mCurrentPage++;
 							DebugUtils.i("===mCurrentPage=="+mCurrentPage);
 							initResturantInfo(mCurrentPage);
@@ -220,12 +220,13 @@ public class ResturantFragment extends Fragment {
 	
 	
 	/**
-	 * A new adapter is created on every load. It gets its data only when onSuccess calls setList,
-	 * so the list is empty until the response arrives.
+	 * A new adapter is created on every load. It shows the restaurants already loaded until
+	 * onSuccess hands it the new list.
 	 */
 	private void initResturantInfo(int page) {
 		//实例化餐厅列表Adapter
 		mNewAdapter =new ResaurantAdapter(getActivity());
+		mNewAdapter.setList(mTotalList);
 		//下载数据
 		downloadResturantData(page);
 		//显示数据
@@ -268,6 +269,10 @@ public class ResturantFragment extends Fragment {
 		@Override
 		public void onFailure(HttpException error, String msg) {
 			Log.i("tag", "-tag-onFailure下载网络数据失败...-->>");
+			//加载更多失败：退回页数，再上拉时重新请求这一页
+			if(isRefresh){
+				mCurrentPage--;
+			}
 			//显示网络加载失败的提示
 				mLl_noResturant.setVisibility(View.VISIBLE);
 				mTv_tips_resturant.setText("抱歉！加载失败，请检查网络...");
@@ -278,7 +283,7 @@ public class ResturantFragment extends Fragment {
 				mLl_noResturant.setVisibility(View.GONE);
 				mMaterial_refresh.setVisibility(View.VISIBLE);
 				String jsonString = info.result;
-				Log.i("tag", "-tag-onSuccess下载网络数据成功..111.-->>"+jsonString.toString());
+				Log.i("tag", "-tag-onSuccess下载网络数据成功..111.-->>"+jsonString);
 				try {
 					if(jsonString!=null){
 						// getString throws if "msg" is missing. The catch below swallows that,
@@ -322,7 +327,8 @@ public class ResturantFragment extends Fragment {
 								 // 加载更多得到空页：已显示的餐厅保持不变，再上拉即提示已显示所有餐厅
 								 mPageSize=0;
 							 }else{
-									mTotalList.addAll(mList);
+									// 下拉刷新得到空页：第一页已没有餐厅，清空列表
+									mTotalList.clear();
 							 }
 							 
 							 mNewAdapter.setList(mTotalList);
@@ -334,7 +340,7 @@ public class ResturantFragment extends Fragment {
 						}
 						
 						
-				}else if(new JSONObject(jsonString).getString("msg").equalsIgnoreCase("没有登录或会话已过期")){
+				}else if(new JSONObject(jsonString).getString("msg").equalsIgnoreCase("没有登录或会话已过期") && getActivity()!=null){
 				  //没有登陆或者会话过期
 					Intent intent=new Intent(getActivity(), LoginActivity.class);
 					startActivity(intent);
@@ -369,8 +375,8 @@ public class ResturantFragment extends Fragment {
 	
 	}
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		getActivity().unregisterReceiver(mReceiver);
 	}
 	
