@@ -278,8 +278,9 @@ public class OrderFormContentFragment extends Fragment {
 	private void initAllOrderResturant(int page) {
 		// A fresh adapter is made before the request because handleOrder fills whatever
 		// mOrderAdapter is when the response arrives. It is given the whole mOrderTotalList, so
-		// pages appended earlier stay shown.
+		// pages appended earlier stay shown, also while the request runs or after it fails.
 		mOrderAdapter = new OrderFormAdapter(getActivity());
+		mOrderAdapter.setList(mOrderTotalList);
 
         downloadOrderFormData(page, ALL_ORDER_STATUS);
 		
@@ -423,6 +424,10 @@ public class OrderFormContentFragment extends Fragment {
                     @Override
                     public void onFailure(HttpException e, String arg1) {
                         Log.i("tag", "-tag-onFailure下载网络数据失败...-->>");
+                        // A failed load-more gives its page back, so the next pull-up asks for it again.
+                        if (isRefresh) {
+                            mCurrentPage--;
+                        }
                         // On failure the empty-state panel shows a network tip, and the list keeps
                         // its previous content.
                         mLl_noOrderForm.setVisibility(View.VISIBLE);
@@ -510,6 +515,7 @@ public class OrderFormContentFragment extends Fragment {
 	 */
 	private void initEnsureOrderResturant(int page) {
 		mOrderAdapter = new OrderFormAdapter(getActivity());
+		mOrderAdapter.setList(mOrderTotalList);
 
         // Status 1 (waiting for the merchant) makes downloadOrderFormData filter the request and route the result
         // to the pending-orders view.
