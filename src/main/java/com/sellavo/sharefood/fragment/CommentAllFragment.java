@@ -149,7 +149,9 @@ public class CommentAllFragment extends Fragment {
 						@Override
 						public void run() {
 							mMaterial_refresh_comment.finishRefreshLoadMore();
-							 ToastUtils.showLong(getActivity(), "已显示全部评论");
+							 if (getActivity() != null) {	// 用户可能已离开本页
+								 ToastUtils.showLong(getActivity(), "已显示全部评论");
+							 }
 						}
 					}, 1500);
 	

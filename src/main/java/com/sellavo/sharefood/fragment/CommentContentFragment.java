@@ -154,8 +154,10 @@ public class CommentContentFragment extends Fragment {
                                 @Override
                                 public void run() {
                                     mMaterial_refresh_comment.finishRefreshLoadMore();
-                                    ToastUtils.showLong(getActivity(),
-                                            "已显示全部评论");
+                                    if (getActivity() != null) {    // the user may have left the screen
+                                        ToastUtils.showLong(getActivity(),
+                                                "已显示全部评论");
+                                    }
                                 }
                             }, 1500);
                         }

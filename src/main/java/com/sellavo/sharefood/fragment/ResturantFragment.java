@@ -209,7 +209,9 @@ public class ResturantFragment extends Fragment {
 						@Override
 						public void run() {
 							mMaterial_refresh.finishRefreshLoadMore();
-							ToastUtils.showLong(getActivity(), "已显示所有餐厅!");
+							if (getActivity() != null) {	// 用户可能已离开本页
+								ToastUtils.showLong(getActivity(), "已显示所有餐厅!");
+							}
 						}
 					}, 1500);
 				}
