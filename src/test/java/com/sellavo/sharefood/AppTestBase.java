@@ -44,13 +44,13 @@ import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.net.URL;
-import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Random;
 import java.util.Scanner;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /** Shared steps of the screen tests: they run the app's screens against the stand-in server. */
@@ -59,10 +59,6 @@ public abstract class AppTestBase {
 	public static final String PHONE = "13800138000";
 	public static final String PASSWORD = "123456";
 
-	/**
-	 * Signs the seed merchant in through LoginActivity (the server keeps the last merchant signed in)
-	 * and returns the MainActivity that the sign-in opens.
-	 */
 	private static final ProxySelector DIRECT = ProxySelector.getDefault();
 
 	/**
@@ -100,6 +96,10 @@ public abstract class AppTestBase {
 		ProxySelector.setDefault(DIRECT);
 	}
 
+	/**
+	 * Signs the seed merchant in through LoginActivity (the server keeps the last merchant signed in)
+	 * and returns the MainActivity that the sign-in opens.
+	 */
 	public static MainActivity signIn() {
 		return signIn(PHONE, PASSWORD);
 	}
@@ -292,6 +292,15 @@ public abstract class AppTestBase {
 		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, to, 0));
 		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, to, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+	}
+
+	/** A pull-up whose request (op) fails shows the failure tip and keeps the rows shown; requests run again after it. */
+	static void failPullUp(Activity a, ListView lv, String op, int rows) {
+		requests(op);
+		pull(lv, false);
+		waitFor("the failure tip", () -> screenText(a.getWindow().getDecorView()).contains("加载失败"));
+		assertEquals(rows, lv.getCount());
+		requests();
 	}
 
 	/** The orange stars in a row's rating bar. */

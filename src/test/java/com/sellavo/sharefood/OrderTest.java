@@ -86,11 +86,7 @@ public class OrderTest extends AppTestBase {
 		MainActivity main = signIn();
 		ListView all = ordersTab(main, R.id.lv_takeout_all);
 		assertEquals(7, all.getCount());
-		requests("listByMerchant.json"); // a failed pull-up keeps the orders shown and gives its page back
-		pull(all, false);
-		waitFor("the failure tip", () -> screenText(main.getWindow().getDecorView()).contains("加载失败"));
-		assertEquals(7, all.getCount());
-		requests();
+		failPullUp(main, all, "listByMerchant.json", 7); // and gives its page back
 		pull(all, false);
 		waitFor("page 2", () -> all.getCount() == 12);
 		String[][] expected = {{"103", "等待商户接单"}, {"104", "已接单"}, {"106", "已送达"}, {"108", "已评价"},

@@ -94,11 +94,7 @@ public class PromotionCommentTest extends AppTestBase {
 		ListView content = filled(c, R.id.lv_comment_content);
 		assertFalse(all.isShown());
 		assertEquals(7, content.getCount());
-		requests("comment/list.json"); // a failed pull-up keeps the comments shown and gives its page back
-		pull(content, false);
-		waitFor("the failure tip", () -> shown(c, "加载失败"));
-		assertEquals(7, content.getCount());
-		requests();
+		failPullUp(c, content, "comment/list.json", 7); // and gives its page back
 		pull(content, false);
 		waitFor("second page", () -> content.getCount() == 9);
 		for (int i = 0; i < 9; i++) assertTrue(text(row(content, i), R.id.tv_CommentContent).length() > 0);
@@ -112,11 +108,7 @@ public class PromotionCommentTest extends AppTestBase {
 	public void ratingsEndAfterFullPages() {
 		CommentActivity c = comments(shop(signIn(), 1));
 		ListView all = filled(c, R.id.lv_commentAll);
-		requests("comment/list.json"); // a failed pull-up keeps the ratings shown and gives its page back
-		pull(all, false);
-		waitFor("the failure tip", () -> shown(c, "加载失败"));
-		assertEquals(7, all.getCount());
-		requests();
+		failPullUp(c, all, "comment/list.json", 7); // and gives its page back
 		pull(all, false);
 		waitFor("second page", () -> all.getCount() == 14);
 		pull(all, false);

@@ -100,11 +100,7 @@ public class RestaurantTest extends AppTestBase {
 		assertTrue(screenText(rowView(list, row(list, "店01"))).contains("新用户首单立减10元"));
 		for (int i = 11; i <= 20; i++) addShop("店" + i);
 
-		requests("listByMerchant.json"); // a failed pull-up keeps the rows shown and gives its page back
-		pull(list, false);
-		waitFor("the failure tip", () -> screenText(main.getWindow().getDecorView()).contains("加载失败"));
-		assertEquals(10, list.getCount());
-		requests();
+		failPullUp(main, list, "listByMerchant.json", 10); // and gives its page back
 		pull(list, false);
 		waitFor("page 2", () -> list.getCount() == 20);
 		pull(list, false);
