@@ -406,7 +406,7 @@ public class DishesEditActivity extends BaseActivity {
 			break;
 		// 添加图片
 		case R.id.ll_sendPic:
-			DialogUtils.createRadioDialog3(this, R.drawable.addphoto_normal,
+			DialogUtils.createRadioDialog(this, R.drawable.addphoto_normal,
 					"拍照或上传本地图片", R.array.send_license, NONE,
 					dishes_radiol, "确定", dishes_ok, "取消", dishes_cancel).show();
 			break;
@@ -414,7 +414,7 @@ public class DishesEditActivity extends BaseActivity {
 		// 选择状态
 		case R.id.ll_status:
 			DialogUtils
-					.createRadioDialog3(this, R.drawable.icon_alipay,
+					.createRadioDialog(this, R.drawable.icon_alipay,
 							"请选择菜品状态：", R.array.dish_status, dishStatus_index,
 							dishStatus_radiol, "确定", dishStatus_ok, "取消",
 							dishStatus_cancel).show();
@@ -422,7 +422,7 @@ public class DishesEditActivity extends BaseActivity {
 		// 选择类别
 		case R.id.ll_catalog:
 			if (dishesCatalogList.size() != 0) {
-				DialogUtils.createRadioDialog2(this, R.drawable.icon_alipay,
+				DialogUtils.createRadioDialog(this, R.drawable.icon_alipay,
 						"请选择菜品类别：", dishSortNames, dishCatalog_index,
 						dishesCatalog_radiol, "确定", dishesCatalog_ok, "取消",
 						dishesCatalog_cancel).show();

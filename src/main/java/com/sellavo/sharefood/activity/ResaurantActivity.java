@@ -635,7 +635,7 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
                 timePickerDialog.show(getFragmentManager(), TIMEPICKER_TAG);
                 break;
             case R.id.rl_catalog:       // 选择餐厅所属类别
-                DialogUtils.createRadioDialog3(
+                DialogUtils.createRadioDialog(
                         this,
                         R.drawable.icon_alipay,
                         "请选择餐厅类别",
@@ -664,7 +664,7 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
 
                 break;
             case R.id.rl_deliveryType:      // 选择配送方式
-                DialogUtils.createRadioDialog3(
+                DialogUtils.createRadioDialog(
                         this,
                         R.drawable.icon_alipay,
                         "请选择配送方式",
@@ -815,7 +815,7 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
                 break;
             case R.id.ll_sendPic:       // 选取图片
                 getResources().getStringArray(R.array.send_pictrue);
-                DialogUtils.createRadioDialog3(
+                DialogUtils.createRadioDialog(
                         this,
                         R.drawable.addphoto_normal,
                         "拍照或上传本地图片",
@@ -880,7 +880,7 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
                 }
                 break;
             case R.id.ll_sendLicense:       // 选取许可证图片
-                DialogUtils.createRadioDialog3(
+                DialogUtils.createRadioDialog(
                         this,
                         R.drawable.addphoto_normal,
                         "拍照或上传本地图片",

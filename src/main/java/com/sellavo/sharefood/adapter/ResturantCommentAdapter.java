@@ -103,7 +103,7 @@ public class ResturantCommentAdapter extends ArrayListAdapter<Comment>{
 					Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
 				if (bitmap != null) {
 					ImageView imageView = ((ImageView) container);
-					bitmap = BitmapHelps.makeRoundCorner(bitmap);
+					bitmap = BitmapHelps.makeRoundBitmap(bitmap);
 					imageView.setImageBitmap(bitmap);
 				}
 			}

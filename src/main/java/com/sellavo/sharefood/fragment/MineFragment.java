@@ -159,7 +159,7 @@ public class MineFragment extends Fragment {
 				if (extras != null) {
 					Bitmap photo = extras.getParcelable("data");
 					// 调用公共方法设置图片为圆角
-					Bitmap roundBitmap = BitmapHelps.makeRoundCorner(photo);
+					Bitmap roundBitmap = BitmapHelps.makeRoundBitmap(photo);
 					mImgBtn_userIcon.setImageBitmap(roundBitmap);
 					try {
 						// 保存上传发送服务端
@@ -354,7 +354,7 @@ public class MineFragment extends Fragment {
 				
 				if(null != bitmap){
 					ImageView image = (ImageView) container;
-					Bitmap roundBitmap = BitmapHelps.makeRoundCorner(bitmap);
+					Bitmap roundBitmap = BitmapHelps.makeRoundBitmap(bitmap);
 					image.setImageBitmap(roundBitmap);
 					DebugUtils.i("==用户头像下载成功==");
 				}

@@ -33,7 +33,7 @@ public class BitmapHelps {
 	/**
 	 * 把图片裁成圆形(取中间的正方形)，用于头像
 	 */
-	public static Bitmap makeRoundCorner(Bitmap bitmap) {
+	public static Bitmap makeRoundBitmap(Bitmap bitmap) {
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 		int size = Math.min(width, height);

@@ -54,7 +54,7 @@ public class DialogUtils {
 	/**
 	 * 单选框，选项为字符串数组
 	 */
-	public static AlertDialog.Builder createRadioDialog2(Context context,
+	public static AlertDialog.Builder createRadioDialog(Context context,
 			int iconId, String title, String[] items, int checkedItem,
 			DialogInterface.OnClickListener itemListener, String positiveText,
 			DialogInterface.OnClickListener positiveListener, String negativeText,
@@ -68,7 +68,7 @@ public class DialogUtils {
 	/**
 	 * 单选框，选项为数组资源
 	 */
-	public static AlertDialog.Builder createRadioDialog3(Context context,
+	public static AlertDialog.Builder createRadioDialog(Context context,
 			int iconId, String title, int itemsId, int checkedItem,
 			DialogInterface.OnClickListener itemListener, String positiveText,
 			DialogInterface.OnClickListener positiveListener, String negativeText,
