@@ -86,15 +86,15 @@ public class ForgetPswActivity extends BaseActivity {
 							if(!mEt_setPsw.getText().toString().trim().equals(mEt_ensurePsw.getText().toString().trim())){
 								ToastUtils.showShort(this, "两次的输入密码不一致");
 							}else{
-								String registUrl = "https://server.example/openapi/mct/user/users/resetPassword.json";
-								DebugUtils.i("==忘记密码=="+registUrl);
+								String resetUrl = "https://server.example/openapi/mct/user/users/resetPassword.json";
+								DebugUtils.i("==忘记密码=="+resetUrl);
 								mHttpUtils.configCurrentHttpCacheExpiry(10*1000);
 								RequestParams params = new RequestParams();
 								params.addBodyParameter("mobile",mEt_telephone.getText().toString().trim());
 								params.addBodyParameter("password",mEt_setPsw.getText().toString().trim());
 								params.addBodyParameter("password2",mEt_ensurePsw.getText().toString().trim());
 								params.addBodyParameter("captcha",mEt_yanzhengma.getText().toString().trim());
-								mHttpUtils.send(HttpRequest.HttpMethod.POST, registUrl,params, new RequestCallBack<String>() {
+								mHttpUtils.send(HttpRequest.HttpMethod.POST, resetUrl,params, new RequestCallBack<String>() {
 									@Override
 									public void onSuccess(ResponseInfo<String> responseInfo) {
 										String jsonString = responseInfo.result;
@@ -119,7 +119,7 @@ public class ForgetPswActivity extends BaseActivity {
 									}
 
 									@Override
-									public void onFailure(HttpException arg0, String arg1) {
+									public void onFailure(HttpException error, String msg) {
 										Log.i("tag", "===找回密码失败===");
 										ToastUtils.showShort(ForgetPswActivity.this, "找回密码失败，请检查网络");
 									}
@@ -173,7 +173,7 @@ public class ForgetPswActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				Log.i("tag", "====获取验证码失败===");
 			}
 		});
@@ -181,7 +181,7 @@ public class ForgetPswActivity extends BaseActivity {
 	/**
 	 * 校验验证码
 	 */
-	private String getYanZhengMa() {
+	private String verifyYanZhengMa() {
 		String yanZhengUrl = "https://server.example/openapi/cmn/sms/verifycaptcha.json";
 		Log.i("tag", "==tag==获取验证码==="+yanZhengUrl);
 		RequestParams params = new RequestParams();
@@ -195,7 +195,7 @@ public class ForgetPswActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				Log.i("tag", "====获取验证码失败===");
 			}
 		});

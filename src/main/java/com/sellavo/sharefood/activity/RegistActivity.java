@@ -136,8 +136,8 @@ public class RegistActivity extends BaseActivity {
                                             // Success is judged by the text of "msg", not by an
                                             // HTTP status. A body without "msg" throws
                                             // JSONException, which is printed and told.
-                                            String code = new JSONObject(result).getString("msg");
-                                            if (code.equalsIgnoreCase("成功")) {
+                                            String msg = new JSONObject(result).getString("msg");
+                                            if (msg.equalsIgnoreCase("成功")) {
                                                 //注册账号成功
                                                 DialogUtils.createDialog(RegistActivity.this,
                                                         0, "操作提示", "注册成功", "确定", new DialogInterface.OnClickListener() {
@@ -199,10 +199,10 @@ public class RegistActivity extends BaseActivity {
                         Log.i("tag", "==tag==注册验证码==="+result);
                         if(result!=null){
                             try {
-                                String code = new JSONObject(result).getString("msg");
+                                String msg = new JSONObject(result).getString("msg");
                                 // Nothing more is done on success, because the caller already
                                 // started the countdown.
-                                if (code.equalsIgnoreCase("成功")){
+                                if (msg.equalsIgnoreCase("成功")){
                                 }else if(new JSONObject(result).getString("msg").equalsIgnoreCase("没有登录或会话已过期")){
                                     Intent intent=new Intent(RegistActivity.this,LoginActivity.class);
                                     startActivity(intent);

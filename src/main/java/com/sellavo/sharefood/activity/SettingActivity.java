@@ -36,10 +36,10 @@ import java.io.File;
 public class SettingActivity extends BaseActivity {
 
 	/**
-	 * Inverted flag: true while the ringtone toggle shows off, so the next tap turns the ringtone
-	 * on. Starts true to match the off state set in onCreate.
+	 * True while the ringtone toggle shows off, so the next tap turns the ringtone on. Starts true
+	 * to match the off state set in onCreate.
 	 */
-	private boolean isVoiceChange = true;
+	private boolean isVoiceOff = true;
 	private long mExternCacheSize;
 	private File mExternalCacheFile;
 	@ViewInject(R.id.tv_clearCache)
@@ -47,9 +47,9 @@ public class SettingActivity extends BaseActivity {
 	@ViewInject(R.id.tv_followSystem)
 	private TextView mTv_followSystem;
 	/**
-	 * Inverted flag: false while notifications show as accepted, so the next tap turns them off.
+	 * False while notifications show as accepted, so the next tap turns them off.
 	 */
-	private boolean isAcceptNews = false;
+	private boolean isNewsOff = false;
 	private MediaPlayer mMediaPlayer;
 
 	@ViewInject(R.id.toggleBtn_acceptNews)
@@ -84,7 +84,7 @@ public class SettingActivity extends BaseActivity {
 				try {
 					// A non-numeric result throws and is caught, leaving the previous size and
 					// label unchanged.
-					mExternCacheSize = Long.valueOf(resultString);
+					mExternCacheSize = Long.parseLong(resultString);
 					tvClearCache.setText(FileUtils
 							.formatFileSize(mExternCacheSize));
 				} catch (Exception e) {
@@ -129,12 +129,12 @@ public class SettingActivity extends BaseActivity {
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
 			break;
 		case R.id.toggleBtn_acceptNews:
-			if (isAcceptNews) {
-				isAcceptNews = false;
+			if (isNewsOff) {
+				isNewsOff = false;
 				toggleBtn_acceptNews.setToggleOn();
 				ToastUtils.showShort(SettingActivity.this, "接收新消息通知");
 			} else {
-				isAcceptNews = true;
+				isNewsOff = true;
 				toggleBtn_acceptNews.setToggleOff();
 				ToastUtils.showShort(SettingActivity.this, "取消新消息通知");
 				clearNotification();
@@ -149,14 +149,12 @@ public class SettingActivity extends BaseActivity {
 							FileDeleteAsyncTask task = new FileDeleteAsyncTask(
 									SettingActivity.this);
 							// Set by updateCacheData during onCreate, so it already points at the
-							// external cache directory.
+							// cache directory.
 							task.execute(mExternalCacheFile);
 							task.setOnResponseListener(new OnResponseListener() {
 
 								@Override
 								public void onResponse(String resultString) {
-									// The confirm dialog closes only after the delete task reports
-									// back.
 									dialog.dismiss();
 									ToastUtils.showShort(SettingActivity.this,
 											"缓存已清空");
@@ -175,13 +173,13 @@ public class SettingActivity extends BaseActivity {
 					}).show();
 			break;
 		case R.id.tv_voiceToggle:
-			if (isVoiceChange) {
-				isVoiceChange = false;
+			if (isVoiceOff) {
+				isVoiceOff = false;
 				tv_voiceToggle.setToggleOn();
 				ToastUtils.showShort(SettingActivity.this, "打开铃声");
 				openVoice();
 			} else {
-				isVoiceChange = true;
+				isVoiceOff = true;
 				tv_voiceToggle.setToggleOff();
 				ToastUtils.showShort(SettingActivity.this, "关闭铃声");
 				closeVoice();

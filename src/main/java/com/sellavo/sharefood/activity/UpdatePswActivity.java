@@ -134,8 +134,8 @@ public class UpdatePswActivity extends BaseActivity {
 								}else{
 									ToastUtils.showShort(UpdatePswActivity.this, new JSONObject(jsonString).getString("msg"));
 								}
-							} catch (JSONException e1) {
-								e1.printStackTrace();
+							} catch (JSONException e) {
+								e.printStackTrace();
 							}
 						}
 					}

@@ -17,6 +17,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.sellavo.sharefood.R;
 import com.sellavo.sharefood.config.MyApplication;
+import com.sellavo.sharefood.fragment.MineFragment;
 import com.sellavo.sharefood.utils.DebugUtils;
 import com.sellavo.sharefood.utils.SharedPreferenceHelper;
 import com.sellavo.sharefood.utils.StringUtils;
@@ -36,7 +37,7 @@ public class UserNameEditActivity extends BaseActivity {
     private EditTextWithDele mEt_foreName;
 
     /**
-     * Bundle key that carries the new username back to the caller, along with result code 19.
+     * Bundle key that carries the new username back to the caller, along with result code MineFragment.USER_NAME_CHANGE.
      */
     public static final String CAHNGE_USERNAME_SUCCESS = "change_user_name";
 
@@ -101,10 +102,10 @@ public class UserNameEditActivity extends BaseActivity {
                 if (jsonString==null) return;
 
                     try {
-                        JSONObject mJSonobject = new JSONObject(jsonString);
+                        JSONObject jsonObject = new JSONObject(jsonString);
                         // getString throws JSONException when "msg" is missing. That ends in the
                         // catch below, which tells the user, and the screen stays as it is.
-                        if (mJSonobject.getString("msg").equalsIgnoreCase("成功")) {
+                        if (jsonObject.getString("msg").equalsIgnoreCase("成功")) {
                             ToastUtils.showShort(UserNameEditActivity.this, "修改用户名成功");
                             // The name is saved under "ACCOUNT" before finishing, so screens that
                             // read it later see the new value.
@@ -113,16 +114,16 @@ public class UserNameEditActivity extends BaseActivity {
                             Bundle mBundle = new Bundle();
                             mBundle.putString(CAHNGE_USERNAME_SUCCESS,mEt_foreName.getText().toString().trim() );
                             mIntent.putExtras(mBundle);
-                            setResult(19, mIntent);
+                            setResult(MineFragment.USER_NAME_CHANGE, mIntent);
                             finish();
                             overridePendingTransition(R.anim.push_left_in,R.anim.push_right_out);
-                        } else if ( mJSonobject.getString("msg").equalsIgnoreCase("没有登录或会话已过期") ) {
+                        } else if ( jsonObject.getString("msg").equalsIgnoreCase("没有登录或会话已过期") ) {
                             Intent mIntent = new Intent(UserNameEditActivity.this, LoginActivity.class);
                             startActivity(mIntent);
                             finish();
                         } else {
                             // Any other server message is shown to the user unchanged.
-                            ToastUtils.showShort(UserNameEditActivity.this, mJSonobject.getString("msg"));
+                            ToastUtils.showShort(UserNameEditActivity.this, jsonObject.getString("msg"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

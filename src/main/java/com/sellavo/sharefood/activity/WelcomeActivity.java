@@ -48,13 +48,13 @@ public class WelcomeActivity extends BaseActivity
         } else  {
             // On later starts the view fades from 30% to full opacity over one second.
             // MainActivity opens only when the fade ends.
-            AlphaAnimation aa = new AlphaAnimation(0.3f, 1.0f);
-            aa.setDuration(1000);
-            view.startAnimation(aa);
-            aa.setAnimationListener(new Animation.AnimationListener() {
+            AlphaAnimation fadeIn = new AlphaAnimation(0.3f, 1.0f);
+            fadeIn.setDuration(1000);
+            view.startAnimation(fadeIn);
+            fadeIn.setAnimationListener(new Animation.AnimationListener() {
 
                 @Override
-                public void onAnimationEnd(Animation arg0) {
+                public void onAnimationEnd(Animation animation) {
                     Intent mIntent = new Intent(WelcomeActivity.this,MainActivity.class);
                     startActivity(mIntent);
                     finish();

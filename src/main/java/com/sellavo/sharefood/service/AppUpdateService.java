@@ -79,7 +79,7 @@ public class AppUpdateService extends Service{
 
 	}
 
-	private int laterate = 0;
+	private int progress = 0;
 
 	/**
 	 * 首先构建一个Notification
@@ -163,8 +163,8 @@ public class AppUpdateService extends Service{
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {
 				super.onLoading(total, current, isUploading);
-				laterate = (int) (current * 100 / total);
-				contentView.setProgressBar(R.id.progressbar, 100, laterate, false);
+				progress = (int) (current * 100 / total);
+				contentView.setProgressBar(R.id.progressbar, 100, progress, false);
 				manager.notify(0, notification);
 			}
 
