@@ -84,7 +84,7 @@ public class DishesManagerActivity extends BaseActivity {
 		initDishesSort(mCurrentPage);
 		initMaterialRefresh();
 	}
-	private boolean isRefresh = false;
+	private boolean isLoadMore = false;
 	private void initMaterialRefresh() {
 		mMaterial_refresh_dishes.setWaveColor(0xffffffff);
 		mMaterial_refresh_dishes.setIsOverLay(false);
@@ -96,7 +96,7 @@ public class DishesManagerActivity extends BaseActivity {
 				materialRefreshLayout.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						isRefresh = false;
+						isLoadMore = false;
 						mCurrentPage = FIRST_PAGE;
 						//重新加载数据
 						initDishesSort(FIRST_PAGE);
@@ -126,7 +126,7 @@ public class DishesManagerActivity extends BaseActivity {
 					materialRefreshLayout.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							isRefresh = true;
+							isLoadMore = true;
 							mCurrentPage++;
 							DebugUtils.i("===mCurrentPage=="+mCurrentPage);
 							initDishesSort(mCurrentPage);
@@ -198,14 +198,14 @@ public class DishesManagerActivity extends BaseActivity {
 							Log.i("tag","-tag-"+"onSuccess下载网络数据成功..222.-->>获取菜品列表>>"+dishesList.toString());
 							mPageSize  = dishesList.size();
 							DebugUtils.i("==="+"该页的长度=="+mPageSize);
-							if (!isRefresh) {
+							if (!isLoadMore) {
 								mTotalList.clear();
 								mTotalList.addAll(dishesList);
 							}else{
 								mTotalList.addAll(dishesList);
 							}
 							mDishAdapter.setList(mTotalList);
-							if (isRefresh) {
+							if (isLoadMore) {
 								mLv_dishList.setSelection(mTotalList.size()-mPageSize -1 );
 								DebugUtils.i("==="+"底部的索引=="+(mTotalList.size()-mPageSize -1));
 							}

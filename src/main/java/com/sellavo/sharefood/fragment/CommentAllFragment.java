@@ -71,7 +71,7 @@ public class CommentAllFragment extends Fragment {
 	private int mCurrentPage = 1;
 	private int mPageSize = 0;
 	
-	private boolean isRefresh = false;
+	private boolean isLoadMore = false;
 	
 	
 	
@@ -112,8 +112,8 @@ public class CommentAllFragment extends Fragment {
 						new Runnable() {
 							@Override
 							public void run() {
-								isRefresh = false;
-								mCurrentPage = 1;
+								isLoadMore = false;
+								mCurrentPage = FIRST_PAGE;
 								//调用加载数据方法
 								initDishesSort(mCurrentPage);
 								mMaterial_refresh_comment.finishRefresh();
@@ -135,7 +135,7 @@ public class CommentAllFragment extends Fragment {
 							new Runnable() {
 								@Override
 								public void run() {
-									isRefresh = true;
+									isLoadMore = true;
 									mCurrentPage = mCurrentPage + 1;
 									DebugUtils.i("===mCurrentPage==" + mCurrentPage);
 									//调用加载数据方法
@@ -185,7 +185,7 @@ public class CommentAllFragment extends Fragment {
 					public void onFailure(HttpException error, String msg) {
 						Log.i("tag", "-tag-onFailure下载网络数据失败...-->>");
 						//加载更多失败：退回页数，再上拉时重新请求这一页
-						if(isRefresh){
+						if(isLoadMore){
 							mCurrentPage = mCurrentPage - 1;
 						}
 						mLl_noContent.setVisibility(View.VISIBLE);
@@ -213,7 +213,7 @@ public class CommentAllFragment extends Fragment {
 											//记录每页的长度
 											mPageSize = commentList.size();
 											DebugUtils.i("===该页的长度=="+mPageSize);
-											if(!isRefresh){
+											if(!isLoadMore){
 												mTotalList.clear();
 												mTotalList.addAll(commentList);
 											}else{
@@ -221,14 +221,14 @@ public class CommentAllFragment extends Fragment {
 											}
 											
 											mCommentAdapter.setList(mTotalList);
-											if(isRefresh){
+											if(isLoadMore){
 												mLv_commentAll.setSelection(mTotalList.size()-mPageSize-1);
 												DebugUtils.i("===底部的索引=="+(mTotalList.size()-mPageSize-1));
 												
 											}
 							
 										}else if(desc
-												.equalsIgnoreCase("没有找到相关数据") && isRefresh){
+												.equalsIgnoreCase("没有找到相关数据") && isLoadMore){
 											//上拉时没有下一页：保留已加载的评论，再上拉即提示已显示全部
 											mPageSize = 0;
 											mCommentAdapter.setList(mTotalList);

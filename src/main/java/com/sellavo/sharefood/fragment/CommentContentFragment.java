@@ -69,7 +69,7 @@ public class CommentContentFragment extends Fragment {
     /**
      * false means the next response replaces mTotalList, true means it is appended to it.
      */
-    private boolean isRefresh = false;// 上下翻的标识值
+    private boolean isLoadMore = false;// 上下翻的标识值
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -112,7 +112,7 @@ public class CommentContentFragment extends Fragment {
                             @Override
                             public void run() {
                                 // 刷新结束
-                                isRefresh = false;
+                                isLoadMore = false;
                                 // A pull-down always goes back to page 1 in replace mode.
                                 mCurrentPage = FIRST_PAGE;
                                 initDishesSort(mCurrentPage);
@@ -142,7 +142,7 @@ public class CommentContentFragment extends Fragment {
                                 @Override
                                 public void run() {
                                     // 刷新结束
-                                    isRefresh = true;
+                                    isLoadMore = true;
                                     mCurrentPage = mCurrentPage + 1;
                                     DebugUtils.i("===mCurrentPage==" + mCurrentPage);
                                     initDishesSort(mCurrentPage);
@@ -197,7 +197,7 @@ public class CommentContentFragment extends Fragment {
                     public void onFailure(HttpException error, String msg) {
                         Log.i("tag", "-tag-onFailure下载网络数据失败...-->>");
                         // A failed load-more gives its page back, so the next pull-up asks for it again.
-                        if (isRefresh) {
+                        if (isLoadMore) {
                             mCurrentPage = mCurrentPage - 1;
                         }
                         // Failure shows the tip panel but leaves the list and its current contents
@@ -227,7 +227,7 @@ public class CommentContentFragment extends Fragment {
                                     mPageSize = commentList.size();
                                     DebugUtils.i("===该页的长度==" + mPageSize);
                                     // 如果表示是下拉刷新请求
-                                    if (!isRefresh) {
+                                    if (!isLoadMore) {
                                         // A pull-down or first load replaces everything loaded so
                                         // far. A load-more appends the new page after the earlier
                                         // ones.
@@ -244,7 +244,7 @@ public class CommentContentFragment extends Fragment {
                                     // loaded page starts just below it.
                                     mCommentAdapter.setList(mTotalList);
                                     // 定位到重新加载成功的新的一页
-                                    if (isRefresh) {
+                                    if (isLoadMore) {
                                         // 注意此方法一定要放到setAdapter之后
                                         mLv_commentContent.setSelection(mTotalList
                                                 .size() - mPageSize - 1);
@@ -253,7 +253,7 @@ public class CommentContentFragment extends Fragment {
                                     }
                                 } else if ((new JSONObject(jsonString))
                                         .getString("msg").equalsIgnoreCase(
-                                                "没有找到相关数据") && isRefresh) {
+                                                "没有找到相关数据") && isLoadMore) {
                                     //上拉时没有下一页：保留已加载的评论，再上拉即提示已显示全部评论
                                     mPageSize = 0;
                                     mCommentAdapter.setList(mTotalList);

@@ -90,7 +90,7 @@ public class OrderFormContentFragment extends Fragment {
 	 * False makes handleOrder replace the shown list with the new page. True appends the page to
 	 * it.
 	 */
-	private boolean isRefresh = false;
+	private boolean isLoadMore = false;
 
 	private int allAccept_index = 0;
 	private int[] allAccept = null;
@@ -202,8 +202,8 @@ public class OrderFormContentFragment extends Fragment {
                     @Override
                     public void run() {
                         //网络请求动作放在这里
-                        isRefresh = false;
-                        mCurrentPage = 1;
+                        isLoadMore = false;
+                        mCurrentPage = FIRST_PAGE;
                         // The list this listener was built for decides which request is repeated.
                         if (listView.equals(mLv_takeOut_all)){
                             initAllOrderResturant(1);
@@ -235,7 +235,7 @@ public class OrderFormContentFragment extends Fragment {
                         @Override
                         public void run() {
                             //网络请求动作放在这里
-                            isRefresh = true;
+                            isLoadMore = true;
                             mCurrentPage++;
                             DebugUtils.i("===mCurrentPage=="+mCurrentPage);
                             if (listView.equals(mLv_takeOut_all)){
@@ -368,7 +368,7 @@ public class OrderFormContentFragment extends Fragment {
 
 					mHttpUtils = MyApplication.httpclient;
 
-					// Clearing first keeps this reload to page 1 even if isRefresh is still true
+					// Clearing first keeps this reload to page 1 even if isLoadMore is still true
 					// from an earlier load-more, because handleOrder would then append to an empty
 					// list.
 					mOrderTotalList.clear();
@@ -425,7 +425,7 @@ public class OrderFormContentFragment extends Fragment {
                     public void onFailure(HttpException e, String arg1) {
                         Log.i("tag", "-tag-onFailure下载网络数据失败...-->>");
                         // A failed load-more gives its page back, so the next pull-up asks for it again.
-                        if (isRefresh) {
+                        if (isLoadMore) {
                             mCurrentPage--;
                         }
                         // On failure the empty-state panel shows a network tip, and the list keeps
@@ -473,9 +473,9 @@ public class OrderFormContentFragment extends Fragment {
                     Log.i("tag", "-tag-onSuccess下载网络数据成功..22.-->>" + mOrderList.toString());
                     mPageSize = mOrderList.size();
                     DebugUtils.i("===第一页的长度=="+mPageSize);
-                    DebugUtils.i("===.isRefresh.-->>"+isRefresh);
+                    DebugUtils.i("===.isLoadMore.-->>"+isLoadMore);
 
-                    if (!isRefresh) {
+                    if (!isLoadMore) {
                         mOrderTotalList.clear();
                         mOrderTotalList.addAll(mOrderList);
                     } else {
@@ -483,7 +483,7 @@ public class OrderFormContentFragment extends Fragment {
                     }
                     mOrderAdapter.setList(mOrderTotalList);
 
-                } else if (msg.equalsIgnoreCase("没有找到相关数据") && isRefresh) {
+                } else if (msg.equalsIgnoreCase("没有找到相关数据") && isLoadMore) {
                     //上拉时没有下一页：保留已加载的订单，再上拉即提示已显示全部
                     mPageSize = 0;
                     mOrderAdapter.setList(mOrderTotalList);

@@ -88,7 +88,7 @@ public class ResturantFragment extends Fragment {
      * False replaces mTotalList with the page just received. True appends it, which is the
      * load-more mode.
      */
-    private boolean isRefresh = false;
+    private boolean isLoadMore = false;
     public static final String SHOP_ID = "id";
     public static final String SHOP_STATUS = "status";
     public static final String SHOP_NAME = "name";
@@ -167,7 +167,7 @@ public class ResturantFragment extends Fragment {
                     @Override
                     public void run() {
                     	// Pull-down always restarts from page 1 in replace mode.
-                    	isRefresh=false;
+                    	isLoadMore=false;
                     	mCurrentPage=FIRST_PAGE;
                     	initResturantInfo(mCurrentPage);
                     	// This runs right after the request is sent, so the spinner stops before
@@ -194,7 +194,7 @@ public class ResturantFragment extends Fragment {
 					materialRefreshLayout.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							isRefresh=true;
+							isLoadMore=true;
 							// The page number advances before the request; onFailure rolls it
 							// back, so a failed page is asked for again.
 							mCurrentPage++;
@@ -272,7 +272,7 @@ public class ResturantFragment extends Fragment {
 		public void onFailure(HttpException error, String msg) {
 			Log.i("tag", "-tag-onFailure下载网络数据失败...-->>");
 			//加载更多失败：退回页数，再上拉时重新请求这一页
-			if(isRefresh){
+			if(isLoadMore){
 				mCurrentPage--;
 			}
 			//显示网络加载失败的提示
@@ -298,7 +298,7 @@ public class ResturantFragment extends Fragment {
 							 mPageSize=mList.size();
 							 DebugUtils.i("===该页的长度=="+mPageSize+"==当前页数=="+page);
 						//获取数据成功
-						if(!isRefresh){
+						if(!isLoadMore){
 							 mTotalList.clear();
 							 mTotalList.addAll(mList);
 						}else{
@@ -306,7 +306,7 @@ public class ResturantFragment extends Fragment {
 						}
 							 mNewAdapter.setList(mTotalList);
 						//加载更多时定位到新数据附近
-						 if(isRefresh){
+						 if(isLoadMore){
 							 // This keeps the view near the last old row. With 10 old and 10 new
 							 // rows, the size is 20 and the selection is 20-10-1 = 9.
 							 mListView_rest.setSelection(mTotalList.size()-mPageSize-1);
@@ -325,7 +325,7 @@ public class ResturantFragment extends Fragment {
 							//显示所有餐厅
 							 mLl_noResturant.setVisibility(View.GONE);
 							 mMaterial_refresh.setVisibility(View.VISIBLE);
-							 if(isRefresh){
+							 if(isLoadMore){
 								 // 加载更多得到空页：已显示的餐厅保持不变，再上拉即提示已显示所有餐厅
 								 mPageSize=0;
 							 }else{
@@ -333,8 +333,8 @@ public class ResturantFragment extends Fragment {
 									mTotalList.clear();
 							 }
 							 
-							 mNewAdapter.setList(mTotalList);
-							 if(isRefresh){
+							 mResturantAdapter.setList(mTotalList);
+							 if(isLoadMore){
 								 mListView_rest.setSelection(mTotalList.size()-1);
 								 DebugUtils.i("===底部的索引=="+(mTotalList.size()-1));
 							 }
@@ -393,7 +393,7 @@ public class ResturantFragment extends Fragment {
 				boolean isAddResturant =intent.getBooleanExtra("change_resturant", false);
 				DebugUtils.i("==添加/修改餐厅=成功="+isAddResturant);
 				// Only a true "change_resturant" extra reloads. mTotalList is cleared first, so
-				// page 1 becomes the whole list whichever mode isRefresh holds.
+				// page 1 becomes the whole list whichever mode isLoadMore holds.
 				if(isAddResturant){
 					mTotalList.clear();
 					mCurrentPage=1;
