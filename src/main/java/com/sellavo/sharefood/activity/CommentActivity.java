@@ -11,6 +11,7 @@ import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.sellavo.sharefood.R;
+import com.sellavo.sharefood.config.Constants;
 import com.sellavo.sharefood.fragment.CommentAllFragment;
 import com.sellavo.sharefood.fragment.CommentContentFragment;
 
@@ -27,7 +28,7 @@ public class CommentActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ViewUtils.inject(this);
-		setSelect(0);
+		setSelect(Constants.MAIN_COMMENT_ALL);
 	}
 
 	@OnClick({ R.id.ll_back, R.id.btn_commentContent, R.id.btn_commentAll,
@@ -42,11 +43,11 @@ public class CommentActivity extends BaseActivity {
 		case R.id.btn_commentAll: // 全部评论
 
 			resetBottomTextImage();
-			setSelect(0);
+			setSelect(Constants.MAIN_COMMENT_ALL);
 			break;
 		case R.id.btn_commentContent: // 餐厅评价
 			resetBottomTextImage();
-			setSelect(1);
+			setSelect(Constants.MAIN_COMMENT_CONTENT);
 
 			break;
 		}
@@ -66,7 +67,7 @@ public class CommentActivity extends BaseActivity {
 
 		// 更换字体颜色
 		switch (i) {
-		case 0:
+		case Constants.MAIN_COMMENT_ALL:
 			if (mAllFragment == null) {
 				// Each fragment is added only once and then shown or hidden, so its state survives
 				// switching tabs.
@@ -78,7 +79,7 @@ public class CommentActivity extends BaseActivity {
 			mBtn_commentAll.setSelected(false);
 			mBtn_commentAll.setTextColor(getResources().getColor(R.color.white));
 			break;
-		case 1:
+		case Constants.MAIN_COMMENT_CONTENT:
 			if (mContentFragment == null) {
 				mContentFragment = new CommentContentFragment();
 				transaction.add(R.id.ll_comment_container, mContentFragment);

@@ -66,7 +66,7 @@ public class CommentAllFragment extends Fragment {
 	private TextView mTv_tips;
 	//第一页
 	private static final int FIRST_PAGE = 1;
-	private static final int DISH_PAGE_SIZE = 7;
+	private static final int COMMENT_PAGE_SIZE = 7;
 
 	private int mCurrentPage = 1;
 	private int mPageSize = 0;
@@ -94,7 +94,7 @@ public class CommentAllFragment extends Fragment {
 		shopId = intent.getIntExtra("id", 0);
 		DebugUtils.i("==餐厅Id==" + shopId);
 		//加载数据
-		initDishesSort(mCurrentPage);
+		initCommentList(mCurrentPage);
 		initMaterialRefresh();
 		
 		return allView;
@@ -115,7 +115,7 @@ public class CommentAllFragment extends Fragment {
 								isLoadMore = false;
 								mCurrentPage = FIRST_PAGE;
 								//调用加载数据方法
-								initDishesSort(mCurrentPage);
+								initCommentList(mCurrentPage);
 								mMaterial_refresh_comment.finishRefresh();
 							}
 						}, 2000);
@@ -128,7 +128,7 @@ public class CommentAllFragment extends Fragment {
 
 			@Override
 			public void onRefreshLoadMore(final MaterialRefreshLayout materialRefreshLayout) {
-				if (mPageSize >= DISH_PAGE_SIZE) {
+				if (mPageSize >= COMMENT_PAGE_SIZE) {
 					Toast.makeText(getActivity(), "正在加载...", Toast.LENGTH_SHORT)
 							.show();
 					materialRefreshLayout.postDelayed(
@@ -139,7 +139,7 @@ public class CommentAllFragment extends Fragment {
 									mCurrentPage = mCurrentPage + 1;
 									DebugUtils.i("===mCurrentPage==" + mCurrentPage);
 									//调用加载数据方法
-									initDishesSort(mCurrentPage);
+									initCommentList(mCurrentPage);
 									mMaterial_refresh_comment.finishRefreshLoadMore();
 								}
 							}, 2000);
@@ -160,14 +160,14 @@ public class CommentAllFragment extends Fragment {
 		});
 	}
 
-	private void initDishesSort(int pageNo) {
+	private void initCommentList(int pageNo) {
 		mCommentAdapter = new ResturantCommentAdapter(getActivity());
 		//新的请求返回之前，仍显示已加载的评论
 		mCommentAdapter.setList(mTotalList);
 		//获取餐厅评论列表
 		getCommentList(pageNo);
 		//显示评论内容
-		showDishesSort();
+		showCommentList();
 	}
 
 	private void getCommentList(int pageNo) {
@@ -176,7 +176,7 @@ public class CommentAllFragment extends Fragment {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("shopId", shopId + "");
 		params.addBodyParameter("pageNo", pageNo+"");
-		params.addBodyParameter("pageSize", DISH_PAGE_SIZE+"");
+		params.addBodyParameter("pageSize", COMMENT_PAGE_SIZE+"");
 		params.addBodyParameter("hasContent", "false");
 		// 发送请求
 		mHttpUtils.send(HttpRequest.HttpMethod.POST, newUrl, params, new RequestCallBack<String>() {
@@ -251,7 +251,7 @@ public class CommentAllFragment extends Fragment {
 		
 	}
 	
-	private void showDishesSort() {
+	private void showCommentList() {
 
 		mLv_commentAll.setAdapter(mCommentAdapter);
 		

@@ -64,7 +64,7 @@ public class CommentContentFragment extends Fragment {
      * Starts at 0, so load-more is refused until a full page has arrived.
      */
     private int mPageSize = 0;// 最近一次加载的那一页的评论数
-    private static final int DISH_PAGE_SIZE = 7;// 动边进行翻页查询每页最大的个数
+    private static final int COMMENT_PAGE_SIZE = 7;// 动边进行翻页查询每页最大的个数
     private static final int FIRST_PAGE = 1;// 默认查询的第一页
     /**
      * false means the next response replaces mTotalList, true means it is appended to it.
@@ -86,7 +86,7 @@ public class CommentContentFragment extends Fragment {
         // Falls back to 0 when the starting intent carries no "id" extra.
         shopId = getActivity().getIntent().getIntExtra("id", 0);// 获取餐厅ID
         DebugUtils.i("==餐厅Id==" + shopId);
-        initDishesSort(mCurrentPage);
+        initCommentList(mCurrentPage);
 
         // 刷新控件的操作
         initMaterialRefresh();
@@ -100,7 +100,7 @@ public class CommentContentFragment extends Fragment {
         mMaterial_refresh_comment.setWaveColor(0xffffffff);
         mMaterial_refresh_comment.setIsOverLay(false);
         mMaterial_refresh_comment.setWaveShow(true);
-        //初始化设置下拉加载更多
+        //初始化设置上拉加载更多
         mMaterial_refresh_comment.setLoadMore(true);
         mMaterial_refresh_comment
                 .setMaterialRefreshListener(new MaterialRefreshListener() {
@@ -115,7 +115,7 @@ public class CommentContentFragment extends Fragment {
                                 isLoadMore = false;
                                 // A pull-down always goes back to page 1 in replace mode.
                                 mCurrentPage = FIRST_PAGE;
-                                initDishesSort(mCurrentPage);
+                                initCommentList(mCurrentPage);
                                 // The spinner closes as soon as the request is sent, not when its
                                 // response arrives.
                                 mMaterial_refresh_comment.finishRefresh();
@@ -132,7 +132,7 @@ public class CommentContentFragment extends Fragment {
                     public void onRefreshLoadMore(
                             MaterialRefreshLayout materialRefreshLayout) {
                         //上拉一定阀值之后，开始加载更多评论
-                        if (mPageSize >= DISH_PAGE_SIZE) {
+                        if (mPageSize >= COMMENT_PAGE_SIZE) {
                             // Only a full page means the server may have more. With 7 comments on
                             // the last page another page is requested. With 5, or with 0 before
                             // any response, the footer just closes and "all comments shown" is
@@ -145,7 +145,7 @@ public class CommentContentFragment extends Fragment {
                                     isLoadMore = true;
                                     mCurrentPage = mCurrentPage + 1;
                                     DebugUtils.i("===mCurrentPage==" + mCurrentPage);
-                                    initDishesSort(mCurrentPage);
+                                    initCommentList(mCurrentPage);
                                     mMaterial_refresh_comment.finishRefreshLoadMore();
                                 }
                             }, 2000);
@@ -168,13 +168,13 @@ public class CommentContentFragment extends Fragment {
     /**
      * 餐厅分类评论
      */
-    private void initDishesSort(int pagNo) {
+    private void initCommentList(int pagNo) {
         // A new adapter is created on every load. It shows the comments already loaded until the
         // response hands it the new list.
         mCommentAdapter = new ResturantCommentAdapter(getActivity());
         mCommentAdapter.setList(mTotalList);
         getCommentList(pagNo);
-        showDishesSort();
+        showCommentList();
     }
 
     /**
@@ -186,9 +186,9 @@ public class CommentContentFragment extends Fragment {
         RequestParams params = new RequestParams();
         params.addBodyParameter("shopId", "" + shopId);// 餐厅id，必传
         params.addBodyParameter("pageNo", "" + pagNo);// 页数，必传
-        // The load-more check compares the returned count with DISH_PAGE_SIZE, so this must send
+        // The load-more check compares the returned count with COMMENT_PAGE_SIZE, so this must send
         // the same size.
-        params.addBodyParameter("pageSize", "" + DISH_PAGE_SIZE);// 页码值，必传
+        params.addBodyParameter("pageSize", "" + COMMENT_PAGE_SIZE);// 每页条数，必传
         params.addBodyParameter("hasContent", "true");//评论内容-true,评分-false,  必传
         mHttpUtils.send(HttpRequest.HttpMethod.POST, newUrl, params,
                 new RequestCallBack<String>() {
@@ -236,7 +236,7 @@ public class CommentContentFragment extends Fragment {
                                     } else {
                                         mTotalList.addAll(commentList);
                                     }
-                                    // The adapter is already attached by showDishesSort, which
+                                    // The adapter is already attached by showCommentList, which
                                     // runs right after the request is sent and before this
                                     // callback. That order is what lets the setSelection call
                                     // below take effect. After two full pages, 14 − 7 − 1 = 6 is
@@ -280,7 +280,7 @@ public class CommentContentFragment extends Fragment {
                 });
     }
 
-    private void showDishesSort() {
+    private void showCommentList() {
         mLv_commentContent.setAdapter(mCommentAdapter);
         mLv_commentContent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

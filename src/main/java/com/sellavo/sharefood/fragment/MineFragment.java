@@ -119,8 +119,8 @@ public class MineFragment extends Fragment {
 	private void initView(){
 		mImgBtn_userIcon.setImageResource(R.drawable.default_client_icon);
 		
-		Display dp = getActivity().getWindowManager().getDefaultDisplay();
-		mLl_personalInfo.setLayoutParams(new LinearLayout.LayoutParams(dp.getWidth(), dp.getHeight()*8/9));
+		Display display = getActivity().getWindowManager().getDefaultDisplay();
+		mLl_personalInfo.setLayoutParams(new LinearLayout.LayoutParams(display.getWidth(), display.getHeight()*8/9));
 	}
 	
 	@Override
@@ -201,15 +201,15 @@ public class MineFragment extends Fragment {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						Log.i("tag" ,"-tag-onFailure下载网络数据失败...-->>");
 						if(getActivity() != null){
 							ToastUtils.showShort(getActivity(), "头像上传失败");
 						}
 					}
 					@Override
-					public void onSuccess(ResponseInfo<String> str) {
-						String jsonString = str.result;
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						String jsonString = responseInfo.result;
 						Log.i("tag" , "-tag-onSuccess下载网络数据成功..111.-->>" + jsonString);
 						
 						if(jsonString != null && getActivity() != null){
@@ -246,7 +246,7 @@ public class MineFragment extends Fragment {
 		startActivityForResult(intent, PHOTORESOULT_LICENSE);
 	}
 	
-	@OnClick({ R.id.btn_loginToMain, R.id.ll_userIcon , R.id.ll_userName , R.id.rl_psw	, R.id.rl_setting, 2131558713})
+	@OnClick({ R.id.btn_loginToMain, R.id.ll_userIcon , R.id.ll_userName , R.id.rl_psw	, R.id.rl_setting})
 	public void doclick(View v) {
 		switch (v.getId()) {
 		// 退出登录
@@ -292,12 +292,12 @@ public class MineFragment extends Fragment {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						Log.i("tag" ,"-tag-onFailure下载网络数据失败...-->>");
 					}
 					@Override
-					public void onSuccess(ResponseInfo<String> str) {
-						String jsonString = str.result;
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						String jsonString = responseInfo.result;
 						Log.i("tag" , "-tag-onSuccess下载网络数据成功..111.-->>" + jsonString);
 						
 						if(jsonString != null && getActivity() != null){
@@ -376,12 +376,12 @@ public class MineFragment extends Fragment {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						Log.i("tag" ,"-tag-onFailure下载网络数据失败...-->>");
 					}
 					@Override
-					public void onSuccess(ResponseInfo<String> str) {
-						String jsonString = str.result;
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						String jsonString = responseInfo.result;
 						Log.i("tag" , "-tag-onSuccess下载网络数据成功..111.-->>" + jsonString);
 						
 						if(jsonString != null && getActivity() != null){

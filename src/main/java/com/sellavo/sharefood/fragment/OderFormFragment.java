@@ -66,17 +66,16 @@ public class OderFormFragment extends Fragment {
 		mTabTitle[1].setTag(1);
 		
 		for (int i = 0; i < mTabCount; i++) {
-			resetNewsTitle(i);
+			resetTabTitle(i);
 			mTabTitle[i].setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					int cuurentText = (Integer) v.getTag();
-					mTakeOutViewPager.setCurrentItem(cuurentText);
+					mTakeOutViewPager.setCurrentItem((Integer) v.getTag());
 				}
 			});
 			
 		}
-		setNewsSelect(0);
+		setTabSelected(0);
 		
 	}
 	
@@ -84,11 +83,11 @@ public class OderFormFragment extends Fragment {
 		// 视图重建时重新生成各页，页数不随之翻倍
 		mFragmentList.clear();
 		for (int i = 0; i < mTabCount; i++) {
-			OrderFormContentFragment fra = new OrderFormContentFragment();
+			OrderFormContentFragment fragment = new OrderFormContentFragment();
 			Bundle bundle = new Bundle();
 			bundle.putInt("index", mTabs[i]);
-			fra.setArguments(bundle);
-			mFragmentList.add(fra);
+			fragment.setArguments(bundle);
+			mFragmentList.add(fragment);
 		}
 		
 		mFragmentPagerAdapter = new CommonFragmentPagerAdapter(
@@ -98,34 +97,34 @@ public class OderFormFragment extends Fragment {
 		mTakeOutViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				for (int i = 0; i < mTabCount; i++) {
-					resetNewsTitle(i);
+					resetTabTitle(i);
 				}
 				
-				setNewsSelect(arg0);
+				setTabSelected(position);
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});
 		
 	}
 	
-	private void resetNewsTitle(int i) {
+	private void resetTabTitle(int i) {
 		mTabTitle[i].setEnabled(true);
 		mTabTitle[i].setTextColor(getResources().getColor(R.color.gray));
 		mTabImageTitle[i].setSelected(false);
 	}
 	
-	private void setNewsSelect(int i) {
+	private void setTabSelected(int i) {
 		mTabTitle[i].setEnabled(false);
 		mTabTitle[i].setTextColor(getResources().getColor(R.color.orange));
 		mTabImageTitle[i].setSelected(true);

@@ -31,11 +31,11 @@ import com.sellavo.sharefood.activity.TakeoutDetailActivity;
 import com.sellavo.sharefood.adapter.OrderFormAdapter;
 import com.sellavo.sharefood.api.ShareFoodApiImp;
 import com.sellavo.sharefood.bean.OrderForm;
+import com.sellavo.sharefood.config.Constants;
 import com.sellavo.sharefood.config.MyApplication;
 import com.sellavo.sharefood.utils.DebugUtils;
 import com.sellavo.sharefood.utils.ToastUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public class OrderFormContentFragment extends Fragment {
 
 	private static final int ALLRESTURANTS_STATUS = 7;
-    private static final int TOTAL_RESTURANTS_COUNT = 7;
+    private static final int ORDER_PAGE_SIZE = 7;
 
     private Handler handler = new Handler();
 
@@ -82,8 +82,8 @@ public class OrderFormContentFragment extends Fragment {
 	private List<OrderForm> mOrderTotalList = new ArrayList<OrderForm>();
 
 	/**
-	 * Size of the most recent page received, from whichever tab answered last. Load-more compares
-	 * it with TOTAL_RESTURANTS_COUNT.
+	 * Size of the most recent page this tab received. Load-more compares it with
+	 * ORDER_PAGE_SIZE.
 	 */
 	private int mPageSize = 0;
 	/**
@@ -145,7 +145,7 @@ public class OrderFormContentFragment extends Fragment {
 		int index = getArguments().getInt("index");
 		switch (index) {
 		// 全部订单
-		case 0:
+		case Constants.MAIN_ORDERFORM_ALL:
 			takeOutView = LayoutInflater.from(getActivity()).inflate(
                     R.layout.main_order_form_content, null);
 			mLl_takeout_container.addView(takeOutView);
@@ -160,7 +160,7 @@ public class OrderFormContentFragment extends Fragment {
 			
 			break;
 		// 待办订单
-		case 1:
+		case Constants.MAIN_ORDERFORM_ENSURE:
 			ensureView = LayoutInflater.from(getActivity()).inflate(
                     R.layout.main_order_form_ensure, null);
 			mLl_takeout_container.addView(ensureView);
@@ -178,7 +178,7 @@ public class OrderFormContentFragment extends Fragment {
     private void initMaterialRefresh(final MaterialRefreshLayout refreshLayout,final ListView listView) {
         // 设置加载动画
         refreshLayout.setLoadMore(true);
-        refreshLayout.setWaveColor(-1);
+        refreshLayout.setWaveColor(0xffffffff);
         refreshLayout.setIsOverLay(false);
         refreshLayout.setWaveShow(true);
 
@@ -206,9 +206,9 @@ public class OrderFormContentFragment extends Fragment {
                         mCurrentPage = FIRST_PAGE;
                         // The list this listener was built for decides which request is repeated.
                         if (listView.equals(mLv_takeOut_all)){
-                            initAllOrderResturant(1);
+                            initAllOrderResturant(FIRST_PAGE);
                         }else {
-                            initEnsureOrderResturant(1);
+                            initEnsureOrderResturant(FIRST_PAGE);
                         }
 
                         refreshLayout.finishRefresh();
@@ -227,7 +227,7 @@ public class OrderFormContentFragment extends Fragment {
                 // A full page of 7 means more orders may exist, and a shorter page is taken as the
                 // last one. For example, pages of 7, 7 and 3 stop offering load-more after the
                 // third.
-                if (mPageSize>=TOTAL_RESTURANTS_COUNT) {
+                if (mPageSize>=ORDER_PAGE_SIZE) {
                     Toast.makeText(getActivity(), "正在加载...", Toast.LENGTH_SHORT)
                             .show();
 
@@ -296,17 +296,17 @@ public class OrderFormContentFragment extends Fragment {
 
 		mLv_takeOut_all.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
-                allAccept_index = i;
+			public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {
+                allAccept_index = position;
 
                 Intent intent = new Intent(getActivity(),
                         TakeoutDetailActivity.class);
 
                 //获取订单
                 OrderForm orderForm = mOrderTotalList
-                        .get(i);
+                        .get(position);
 
-                intent.putExtra("takeout", (Serializable) orderForm);
+                intent.putExtra(TAKEOUTCONTENT_FRAGMENT, orderForm);
 
                 DebugUtils.i("==订单详情=111="+orderForm.toString());
 
@@ -325,17 +325,17 @@ public class OrderFormContentFragment extends Fragment {
 
 		mLv_takeOut_all_ensure.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
-                ensureAccept_index = i;
+			public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {
+                ensureAccept_index = position;
 
                 Intent intent = new Intent(getActivity(),
                         TakeoutDetailActivity.class);
 
                 //获取订单
                 OrderForm orderForm = mOrderTotalList
-                        .get(i);
+                        .get(position);
 
-                intent.putExtra(TAKEOUTCONTENT_FRAGMENT_ENSURE, (Serializable) orderForm);
+                intent.putExtra(TAKEOUTCONTENT_FRAGMENT_ENSURE, orderForm);
 
                 DebugUtils.i("==订单详情=111="+orderForm.toString());
 
@@ -364,7 +364,7 @@ public class OrderFormContentFragment extends Fragment {
 					back = extras
 							.getBoolean("back");
 					Log.i("tag", "tag==accept====" + accept + "==back====" + back);
-					mCurrentPage = 1;
+					mCurrentPage = FIRST_PAGE;
 
 					mHttpUtils = MyApplication.httpclient;
 
@@ -384,7 +384,7 @@ public class OrderFormContentFragment extends Fragment {
                     if (extras2 != null) {
                         extras2.getBoolean("accept");
                         extras2.getBoolean("back");
-                        mCurrentPage = 1;
+                        mCurrentPage = FIRST_PAGE;
 
                         mHttpUtils = MyApplication.httpclient;
 
@@ -411,9 +411,7 @@ public class OrderFormContentFragment extends Fragment {
 
         RequestParams requestParams = new RequestParams();
         requestParams.addBodyParameter("pageNo", pageNo + "");// 页码
-        // This must stay equal to TOTAL_RESTURANTS_COUNT. Load-more decides whether another page
-        // exists by comparing the returned count with it.
-        requestParams.addBodyParameter("pageSize", "7");
+        requestParams.addBodyParameter("pageSize", "" + ORDER_PAGE_SIZE);
         // Status 0 (NONE) sends the request with no status filter.
         if (status != NONE) {
             requestParams.addBodyParameter("status", status + "");
@@ -422,7 +420,7 @@ public class OrderFormContentFragment extends Fragment {
         mHttpUtils.send(HttpRequest.HttpMethod.POST, newUrl, requestParams,
                 new RequestCallBack<String>() {
                     @Override
-                    public void onFailure(HttpException e, String arg1) {
+                    public void onFailure(HttpException e, String msg) {
                         Log.i("tag", "-tag-onFailure下载网络数据失败...-->>");
                         // A failed load-more gives its page back, so the next pull-up asks for it again.
                         if (isLoadMore) {

@@ -66,7 +66,7 @@ public class ResturantFragment extends Fragment {
     
     @ViewInject(R.id.material_refresh)
     private MaterialRefreshLayout mMaterial_refresh;
-    private ResaurantAdapter mNewAdapter;
+    private ResaurantAdapter mResturantAdapter;
     private ResturantReceiver mReceiver;
     private HttpUtils mHttpUtils;
     private View resturant_view;
@@ -79,10 +79,9 @@ public class ResturantFragment extends Fragment {
      */
     private int mPageSize=0; 
     /**
-     * Must match the "pageSize" sent in downloadResturantData, or the full-page test that decides
-     * whether to load more gives wrong answers.
+     * The "pageSize" sent in downloadResturantData; a full page means more may follow.
      */
-    private static final int TOTAL_RESTURANTS_COUNT = 10; 
+    private static final int RESTURANT_PAGE_SIZE = 10; 
     private static final int FIRST_PAGE = 1; 
     /**
      * False replaces mTotalList with the page just received. True appends it, which is the
@@ -189,7 +188,7 @@ public class ResturantFragment extends Fragment {
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
 				// A full page (10 items) means another page may exist, so load the next one. A
 				// shorter page means every restaurant is already shown.
-				if(mPageSize>=TOTAL_RESTURANTS_COUNT){
+				if(mPageSize>=RESTURANT_PAGE_SIZE){
 					Toast.makeText(getActivity(), "正在加载...", Toast.LENGTH_SHORT).show();
 					materialRefreshLayout.postDelayed(new Runnable() {
 						@Override
@@ -227,8 +226,8 @@ public class ResturantFragment extends Fragment {
 	 */
 	private void initResturantInfo(int page) {
 		//实例化餐厅列表Adapter
-		mNewAdapter =new ResaurantAdapter(getActivity());
-		mNewAdapter.setList(mTotalList);
+		mResturantAdapter =new ResaurantAdapter(getActivity());
+		mResturantAdapter.setList(mTotalList);
 		//下载数据
 		downloadResturantData(page);
 		//显示数据
@@ -237,7 +236,7 @@ public class ResturantFragment extends Fragment {
 	
 	
 	private void showResturantList() {
-		mListView_rest.setAdapter(mNewAdapter);
+		mListView_rest.setAdapter(mResturantAdapter);
 		mListView_rest.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -264,8 +263,7 @@ public class ResturantFragment extends Fragment {
 		//添加请求参数
 		RequestParams  params=new RequestParams();
 		params.addBodyParameter("pageNo", page+"");
-		// Sent as a fixed string. Keep it equal to TOTAL_RESTURANTS_COUNT.
-		params.addBodyParameter("pageSize", "10");
+		params.addBodyParameter("pageSize", ""+RESTURANT_PAGE_SIZE);
 		//使用HttpUtils的回调函数下载网络数据
 		mHttpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 		@Override
@@ -304,7 +302,7 @@ public class ResturantFragment extends Fragment {
 						}else{
 								mTotalList.addAll(mList);
 						}
-							 mNewAdapter.setList(mTotalList);
+							 mResturantAdapter.setList(mTotalList);
 						//加载更多时定位到新数据附近
 						 if(isLoadMore){
 							 // This keeps the view near the last old row. With 10 old and 10 new
@@ -396,7 +394,7 @@ public class ResturantFragment extends Fragment {
 				// page 1 becomes the whole list whichever mode isLoadMore holds.
 				if(isAddResturant){
 					mTotalList.clear();
-					mCurrentPage=1;
+					mCurrentPage=FIRST_PAGE;
 					 initResturantInfo(mCurrentPage);
 				}
 			}
