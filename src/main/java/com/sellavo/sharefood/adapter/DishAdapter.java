@@ -57,9 +57,9 @@ public class DishAdapter extends ArrayListAdapter<DishesList>
         mHolder.tv_price.setText("￥" + mList.get(position).getUnitPrice());
 
         // The dish resource path is appended to the fixed host.
-        String userIcon = "http://shop.example" + mList.get(position).getResource();
-        if (userIcon != null) {
-            setHeadLineImg(mHolder, userIcon);
+        String dishImgUrl = "http://shop.example" + mList.get(position).getResource();
+        if (dishImgUrl != null) {
+            loadDishImage(mHolder, dishImgUrl);
         } else {
             mHolder.img_dishIcon.setImageResource(R.drawable.default_dishes_icon);
         }
@@ -67,7 +67,7 @@ public class DishAdapter extends ArrayListAdapter<DishesList>
         return convertView;
     }
 
-    private void setHeadLineImg(ViewHolder mHolder, String imgUrl)
+    private void loadDishImage(ViewHolder mHolder, String imgUrl)
     {
         // These defaults are set again on the shared BitmapUtils for every row. Images are decoded
         // as RGB_565 and capped at 300x300 to limit memory.

@@ -133,27 +133,27 @@ public class ResaurantAdapter extends ArrayListAdapter<Resturant>{
 		// There is one builder per promotion kind. Two entries of the same kind show their
 		// descriptions joined with no separator, so "A" then "B" gives "AB". Names other than the
 		// three labels are skipped.
-		StringBuilder sb1=new StringBuilder();
-		StringBuilder sb2=new StringBuilder();
-		StringBuilder sb3=new StringBuilder();
+		StringBuilder sbFirst=new StringBuilder();
+		StringBuilder sbCut=new StringBuilder();
+		StringBuilder sbObtain=new StringBuilder();
 		for(int i=0;i<mPromotionDTOs.size();i++){
 			if(mPromotionDTOs.get(i).getName().equals("首单优惠")){
 				mHolder.mLl_promotionFirst.setVisibility(View.VISIBLE);
-				mHolder.mTv_promotionFirst.setText(sb1.append(mPromotionDTOs.get(i).getDescribe()));
+				mHolder.mTv_promotionFirst.setText(sbFirst.append(mPromotionDTOs.get(i).getDescribe()));
 
 			} else if(mPromotionDTOs.get(i).getName().equals("满减优惠")){
 				mHolder.mLl_promotionCut.setVisibility(View.VISIBLE);
-				mHolder.mTv_promotionCut.setText(sb2.append(mPromotionDTOs.get(i).getDescribe()));
+				mHolder.mTv_promotionCut.setText(sbCut.append(mPromotionDTOs.get(i).getDescribe()));
 			} else if(mPromotionDTOs.get(i).getName().equals("满送优惠")){
 				mHolder.mLl_promotionObtain.setVisibility(View.VISIBLE);
-				mHolder.mTv_promotionObtain.setText(sb3.append(mPromotionDTOs.get(i).getDescribe()));
+				mHolder.mTv_promotionObtain.setText(sbObtain.append(mPromotionDTOs.get(i).getDescribe()));
 			}
 		}
 
 
-		String userIcon = "http://images.example"+mList.get(position).getResource();
-		if(userIcon != null){
-			setHeadLineImg(mHolder,userIcon);
+		String logoUrl = "http://images.example"+mList.get(position).getResource();
+		if(logoUrl != null){
+			loadLogo(mHolder,logoUrl);
 		}else{
 			mHolder.mResaurantListIcon.setImageResource(R.drawable.default_user_icon);
 		}
@@ -172,7 +172,7 @@ public class ResaurantAdapter extends ArrayListAdapter<Resturant>{
 	 * the icon. The default icon shows while loading and after a failure. RGB_565 uses 2 bytes per
 	 * pixel instead of 4, and decoding is capped at 300x300.
 	 */
-	private void setHeadLineImg(final ViewHolder mHolder,String imgUrl) {
+	private void loadLogo(final ViewHolder mHolder,String imgUrl) {
 		mBitmapUtils
 				.configDefaultLoadingImage(R.drawable.default_user_icon);
 		mBitmapUtils
@@ -193,7 +193,7 @@ public class ResaurantAdapter extends ArrayListAdapter<Resturant>{
 			}
 
 			@Override
-			public void onLoadFailed(View arg0, String arg1, Drawable arg2) {
+			public void onLoadFailed(View container, String uri, Drawable drawable) {
 				// A failure is only logged, and the failed-image default stays on screen.
 				LogUtils.i("===下载图片失败===");
 			}

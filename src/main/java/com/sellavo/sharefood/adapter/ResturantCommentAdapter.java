@@ -65,7 +65,7 @@ public class ResturantCommentAdapter extends ArrayListAdapter<Comment>{
 		//头像
 		String userIcon = "http://images.example"+mList.get(position).getUserIcon();
 		if(userIcon != null){
-			setHeadLineImg(mHolder,userIcon);
+			loadUserIcon(mHolder,userIcon);
 		}else{
 			mHolder.img_CommentsUserIcon.setImageResource(R.drawable.default_client_icon);
 		}
@@ -81,7 +81,7 @@ public class ResturantCommentAdapter extends ArrayListAdapter<Comment>{
 	 * Uses the same loading defaults as the restaurant list, but with the client placeholder. A
 	 * loaded bitmap is replaced by its round-cornered copy before display.
 	 */
-	private void setHeadLineImg(final ViewHolder mHolder,String imgUrl) {
+	private void loadUserIcon(final ViewHolder mHolder,String imgUrl) {
 		mBitmapUtils
 				.configDefaultLoadingImage(R.drawable.default_client_icon);
 		mBitmapUtils
@@ -109,7 +109,7 @@ public class ResturantCommentAdapter extends ArrayListAdapter<Comment>{
 			}
 
 			@Override
-			public void onLoadFailed(View arg0, String arg1, Drawable arg2) {
+			public void onLoadFailed(View container, String uri, Drawable drawable) {
 				// A failure is only logged, and the placeholder stays.
 				LogUtils.i("===下载图片失败===");
 			}

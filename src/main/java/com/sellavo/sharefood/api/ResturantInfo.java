@@ -64,15 +64,15 @@ public class ResturantInfo {
 			//得到JSONObjuect用object标识，数组用array标识
 			Resturant resaurant = new Resturant();
 		
-			JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+			JSONObject itemObject = jsonArray.getJSONObject(i);
 			//先获取shopCatalog
-			JSONObject jsonObject3 = jsonObject2.getJSONObject("shopCatalog");
+			JSONObject shopCatalogObject = itemObject.getJSONObject("shopCatalog");
 			//获取catalog
-			JSONObject catalogObject = jsonObject3.getJSONObject("catalog");
+			JSONObject catalogObject = shopCatalogObject.getJSONObject("catalog");
 			resaurant.setShopCatalog(catalogObject.getString("name"));
 			resaurant.setCatalogId(catalogObject.getInt("id"));
 			//获取shop
-			JSONObject shopObject = jsonObject3.getJSONObject("shop");
+			JSONObject shopObject = shopCatalogObject.getJSONObject("shop");
 			resaurant.setId(shopObject.getInt("id"));
 			resaurant.setName(shopObject.optString("name"));
 			resaurant.setPhone(shopObject.optString("phone"));
@@ -166,13 +166,13 @@ public class ResturantInfo {
 		for (int i = 0; i < jsonArray.length(); i++) {
 			OrderForm orderForm = new OrderForm();
 		//先获取orders
-			JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-			JSONObject jsonObject3 = jsonObject2.getJSONObject("orders");
-			orderForm.setId(jsonObject3.getInt("id"));
-			orderForm.setOrdersNo(jsonObject3.optString("ordersNo")); 
-			orderForm.setCreated(jsonObject3.optString("created"));
-			orderForm.setStatus(jsonObject3.optInt("status"));
-			orderForm.setAmount(jsonObject3.optDouble("amount", 0));
+			JSONObject itemObject = jsonArray.getJSONObject(i);
+			JSONObject ordersObject = itemObject.getJSONObject("orders");
+			orderForm.setId(ordersObject.getInt("id"));
+			orderForm.setOrdersNo(ordersObject.optString("ordersNo")); 
+			orderForm.setCreated(ordersObject.optString("created"));
+			orderForm.setStatus(ordersObject.optInt("status"));
+			orderForm.setAmount(ordersObject.optDouble("amount", 0));
 			
 			
 			list.add(orderForm);
@@ -219,13 +219,13 @@ public class ResturantInfo {
 			JSONObject  jsonObject = new JSONObject(jsonString);
 			JSONObject  entityObject = jsonObject.getJSONObject("entity");
 			//获取shopCatalog
-			JSONObject jsonObject3 = entityObject.getJSONObject("shopCatalog");
+			JSONObject shopCatalogObject = entityObject.getJSONObject("shopCatalog");
 			//获取catalog
-			JSONObject catalogObject = jsonObject3.getJSONObject("catalog");
+			JSONObject catalogObject = shopCatalogObject.getJSONObject("catalog");
 			resaurant.setShopCatalog(catalogObject.getString("name"));
 			resaurant.setCatalogId(catalogObject.getInt("id"));
 			//获取shop
-			JSONObject shopObject = jsonObject3.getJSONObject("shop");
+			JSONObject shopObject = shopCatalogObject.getJSONObject("shop");
 			resaurant.setId(shopObject.getInt("id"));
 			resaurant.setName(shopObject.optString("name"));
 			resaurant.setPhone(shopObject.optString("phone"));
@@ -293,33 +293,33 @@ public class ResturantInfo {
 			
 			OrderForm orderForm = new OrderForm();
 		//先获取orders
-			JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-			JSONObject jsonObject3 = jsonObject2.getJSONObject("orders");
-			orderForm.setId(jsonObject3.getInt("id"));
-			orderForm.setOrdersNo(jsonObject3.optString("ordersNo")); 
-			orderForm.setCreated(jsonObject3.optString("created"));
-			orderForm.setStatus(jsonObject3.optInt("status"));
-			orderForm.setDeliveryAddress(jsonObject3.optString("deliveryAddress"));
-			orderForm.setShopName(jsonObject3.optString("shopName"));
-			orderForm.setShopLogo(jsonObject3.optString("shopLogo"));
-			orderForm.setMobile(jsonObject3.optString("mobile"));
-			orderForm.setUsername(jsonObject3.optString("username"));
-			orderForm.setLinkman(jsonObject3.optString("linkman"));
-			orderForm.setRemark(jsonObject3.optString("remark"));
-			orderForm.setAmount(jsonObject3.optDouble("amount"));
-			orderForm.setTelephone(jsonObject3.optString("telephone"));
+			JSONObject itemObject = jsonArray.getJSONObject(i);
+			JSONObject ordersObject = itemObject.getJSONObject("orders");
+			orderForm.setId(ordersObject.getInt("id"));
+			orderForm.setOrdersNo(ordersObject.optString("ordersNo")); 
+			orderForm.setCreated(ordersObject.optString("created"));
+			orderForm.setStatus(ordersObject.optInt("status"));
+			orderForm.setDeliveryAddress(ordersObject.optString("deliveryAddress"));
+			orderForm.setShopName(ordersObject.optString("shopName"));
+			orderForm.setShopLogo(ordersObject.optString("shopLogo"));
+			orderForm.setMobile(ordersObject.optString("mobile"));
+			orderForm.setUsername(ordersObject.optString("username"));
+			orderForm.setLinkman(ordersObject.optString("linkman"));
+			orderForm.setRemark(ordersObject.optString("remark"));
+			orderForm.setAmount(ordersObject.optDouble("amount"));
+			orderForm.setTelephone(ordersObject.optString("telephone"));
 			
-			orderForm.setPaymentType(jsonObject3.optInt("paymentType"));
-			if(jsonObject3.optString("arrivalTime")!=null){
-			orderForm.setArrivalTime(jsonObject3.optString("arrivalTime"));
+			orderForm.setPaymentType(ordersObject.optInt("paymentType"));
+			if(ordersObject.optString("arrivalTime")!=null){
+			orderForm.setArrivalTime(ordersObject.optString("arrivalTime"));
 			}else{
 				orderForm.setArrivalTime(null);
 			}
 			
-			orderForm.setQuantity(jsonObject3.optInt("quantity"));
-			orderForm.setDeliveryPrice(jsonObject3.optDouble("deliveryPrice"));
+			orderForm.setQuantity(ordersObject.optInt("quantity"));
+			orderForm.setDeliveryPrice(ordersObject.optDouble("deliveryPrice"));
 			//获取items
-			JSONArray itemsArray = jsonObject3.optJSONArray("items");
+			JSONArray itemsArray = ordersObject.optJSONArray("items");
 			List<Dishes> itemsList = new ArrayList<Dishes>();
 			// Items keep their array order; an empty or missing array gives the order an empty dish list.
 			for (int j = 0; itemsArray != null && j < itemsArray.length(); j++) {
@@ -349,13 +349,13 @@ public class ResturantInfo {
 		JSONArray jsonArray = jsonObject.getJSONArray("entities");
 		for (int i = 0; i < jsonArray.length(); i++) {
 			DishesCatalog dishesCatalog = new DishesCatalog();
-			JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+			JSONObject itemObject = jsonArray.getJSONObject(i);
 			//在里层
-			JSONObject jsonObject3 = jsonObject2.getJSONObject("DishesCatalogDTO");
-			dishesCatalog.setId(jsonObject3.optInt("id"));
-			dishesCatalog.setName(jsonObject3.optString("name"));
+			JSONObject catalogDtoObject = itemObject.getJSONObject("DishesCatalogDTO");
+			dishesCatalog.setId(catalogDtoObject.optInt("id"));
+			dishesCatalog.setName(catalogDtoObject.optString("name"));
 			
-			dishesCatalog.setSerialNo(jsonObject3.optInt("serialNo"));
+			dishesCatalog.setSerialNo(catalogDtoObject.optInt("serialNo"));
 			
 			list.add(dishesCatalog);
 		}
@@ -373,28 +373,28 @@ public class ResturantInfo {
 			// Each element wraps its dish under "dishes". A missing wrapper throws, while a
 			// missing field inside it falls back to its default.
 			for (int j = 0; j < jsonArray.length(); j++) {
-				DishesList Dishes = new DishesList();
+				DishesList dishesList = new DishesList();
 				JSONObject disheObject = jsonArray.getJSONObject(j).getJSONObject("dishes");
-				Dishes.setId(disheObject.optInt("id"));
-				Dishes.setDishesNo(disheObject.optString("dishesNo"));
-				Dishes.setName(disheObject.optString("name"));
-				Dishes.setIntro(disheObject.optString("intro"));
-				Dishes.setUnitPrice(disheObject.optDouble("unitPrice"));
-				Dishes.setStatus(disheObject.optInt("status"));
-				Dishes.setCreated(disheObject.optString("created"));
-				Dishes.setSalesPerMonth(disheObject.optInt("salesPerMonth"));
+				dishesList.setId(disheObject.optInt("id"));
+				dishesList.setDishesNo(disheObject.optString("dishesNo"));
+				dishesList.setName(disheObject.optString("name"));
+				dishesList.setIntro(disheObject.optString("intro"));
+				dishesList.setUnitPrice(disheObject.optDouble("unitPrice"));
+				dishesList.setStatus(disheObject.optInt("status"));
+				dishesList.setCreated(disheObject.optString("created"));
+				dishesList.setSalesPerMonth(disheObject.optInt("salesPerMonth"));
 				// Every dish must carry a catalog object; only photo is treated as optional.
 				JSONObject catalogObject = disheObject.optJSONObject("catalog");
-				Dishes.setCatalogId(catalogObject.optInt("id"));
-				Dishes.setCatalogName(catalogObject.optString("name"));
-				Dishes.setCatalogSerialNo(catalogObject.optInt("serialNo"));
+				dishesList.setCatalogId(catalogObject.optInt("id"));
+				dishesList.setCatalogName(catalogObject.optString("name"));
+				dishesList.setCatalogSerialNo(catalogObject.optInt("serialNo"));
 				JSONObject photoObject = disheObject.optJSONObject("photo");
 				if (photoObject != null) {
-					Dishes.setResource(photoObject.optString("resource"));
+					dishesList.setResource(photoObject.optString("resource"));
 				}else{
-					Dishes.setResource(null);
+					dishesList.setResource(null);
 				}
-				list.add(Dishes);
+				list.add(dishesList);
 			}
 
 		return list;
@@ -446,9 +446,9 @@ public class ResturantInfo {
 			// 得到JSONObjuect用object标识，数组用array标识
 			PromotionDTO promotionDTO = new PromotionDTO();
 
-			JSONObject jsonObject2 = jsonArray.getJSONObject(i);
+			JSONObject itemObject = jsonArray.getJSONObject(i);
 			// 先获取PromotionDTO
-			JSONObject promotionsObect = jsonObject2.getJSONObject("PromotionDTO");
+			JSONObject promotionsObect = itemObject.getJSONObject("PromotionDTO");
 
 			promotionDTO.setId(promotionsObect.getInt("id"));
 			promotionDTO.setDiscount(promotionsObect.optInt("discount"));

@@ -9,7 +9,6 @@ import com.sellavo.sharefood.bean.PromotionDTO;
 import com.sellavo.sharefood.bean.Resturant;
 import com.sellavo.sharefood.bean.UserInfo;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -41,7 +40,6 @@ public class ShareFoodApiImp {
 	 * 解析entity中的user
 	 */
 	public List<Resturant> getResaurants(String json) throws JSONException{
-		List<Resturant> list = new ArrayList<Resturant>();
 	   return info.getResaurants(json);
 	}
 	
@@ -49,7 +47,6 @@ public class ShareFoodApiImp {
 	 * 查询商店
 	 */
 	public List<Resturant> getResaurantsDetail(String json)throws JSONException{
-		List<Resturant> list = new ArrayList<Resturant>();
 	   return info.getResaurantsDetail(json);
 	  
 	}
@@ -58,7 +55,6 @@ public class ShareFoodApiImp {
 	 * 获取用户信息
 	 */
 	public List<UserInfo> getUserInfo(String json) throws JSONException{
-		List<UserInfo> list = new ArrayList<UserInfo>();
 	   return info.getUserInfo(json);
 	}
 	
@@ -66,7 +62,6 @@ public class ShareFoodApiImp {
 	 * 查询订单
 	 */
 	public List<OrderForm> getOrderForms(String json) throws JSONException{
-		List<OrderForm> list = new ArrayList<OrderForm>();
 	
 	   return info.getOrderForms(json);
 	}
@@ -74,7 +69,6 @@ public class ShareFoodApiImp {
 	 * 获取分类
 	 */
 	public List<Classify> getClassify(String json) throws JSONException{
-		List<Classify> list = new ArrayList<Classify>();
 	
 	   return info.getClassify(json);
 	}
@@ -82,7 +76,6 @@ public class ShareFoodApiImp {
 	 * 获取一个商店
 	 */
 	public List<Resturant> getOneRestDetail(String json)throws JSONException{
-		List<Resturant> list = new ArrayList<Resturant>();
 	   return info.getOneRestDetail(json);
 	}
 	
@@ -90,28 +83,24 @@ public class ShareFoodApiImp {
 	 * 获取订单详情
 	 */
 	public List<OrderForm> getOrderFormsDetail(String jsonString)throws JSONException{
-		List<OrderForm> list = new ArrayList<OrderForm>();
 	   return info.getOrderFormsDetail(jsonString);
 	}
 	/*
 	 * 获取菜品分类
 	 */
 	public List<DishesCatalog> getDishesSort(String json) throws JSONException {
-		List<DishesCatalog> list = new ArrayList<DishesCatalog>();
 		return info.getDishesSort(json);
 	}
 	/*
 	 * 分类中的菜品
 	 */
 	public List<DishesList> getDishesList(String json) throws JSONException {
-		List<DishesList> list = new ArrayList<DishesList>();
 		return info.getDishesList(json);
 	}
 	/*
 	 * 评论列表
 	 */
 	public List<Comment> getCommentList(String json) throws JSONException {
-		List<Comment> list = new ArrayList<Comment>();
 		return info.getCommentList(json);
 	}
 	
@@ -119,7 +108,6 @@ public class ShareFoodApiImp {
 	 * 优惠活动列表
 	 */
 	public List<PromotionDTO> getPromotionDTO(String json)throws JSONException{
-		List<PromotionDTO> list = new ArrayList<PromotionDTO>();
 	    return info.getPromotionDTO(json);
 	}
 }
