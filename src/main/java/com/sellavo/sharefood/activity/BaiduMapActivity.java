@@ -88,19 +88,17 @@ public class BaiduMapActivity extends BaseActivity {
 		ViewUtils.inject(this);
 		shopId = getIntent().getIntExtra("id", 0);
 		DebugUtils.i("==餐厅Id==" + shopId);
-		resturantAddress = getIntent().getStringExtra("resturant_address");
+		resturantAddress = getIntent().getStringExtra(ResaurantActivity.RESTURANT_ADDRESS_DETAIL);
 		DebugUtils.i("==餐厅地址==" + resturantAddress);
 		// If the caller passes no "xCoord", this fixed longitude is used instead.
-		xCoord = getIntent().getDoubleExtra("xCoord", 114.0654);
+		xCoord = getIntent().getDoubleExtra(ResaurantActivity.RESTURANT_ADDRESS_XCOORD, 114.0654);
 		DebugUtils.i("==餐厅经度==" + xCoord);
-		yCoord = getIntent().getDoubleExtra("yCoord", 22.5777);
+		yCoord = getIntent().getDoubleExtra(ResaurantActivity.RESTURANT_ADDRESS_YCOORD, 22.5777);
 		DebugUtils.i("==餐厅纬度==" + yCoord);
 		
 		initLocation();
 		// Zoom 18 is applied once at start; later camera moves only re-centre and keep this level.
-		float zoomLevel = Float.parseFloat("18");
-
-		MapStatusUpdate u = MapStatusUpdateFactory.zoomTo(zoomLevel);
+		MapStatusUpdate u = MapStatusUpdateFactory.zoomTo(18f);
 
 		// Runs after initLocation() because mBaiduMap is only assigned there.
 		mBaiduMap.animateMapStatus(u);
@@ -161,7 +159,7 @@ public class BaiduMapActivity extends BaseActivity {
 		});
 	}
 
-	private void reverseGeoSearch(double xCoord, double yCoord) {
+	private void reverseGeoSearch(double latitude, double longitude) {
 		GeoCoder mSearch = GeoCoder.newInstance();
 		mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
 			@Override
@@ -176,7 +174,7 @@ public class BaiduMapActivity extends BaseActivity {
 			}
 		});
 		// 反Geo搜索
-		mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(new LatLng(xCoord, yCoord)));
+		mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(new LatLng(latitude, longitude)));
 	}
 
 	/**
@@ -405,8 +403,7 @@ public class BaiduMapActivity extends BaseActivity {
 	private double handleCoord(double coord) {
 		String numStr = String.valueOf(coord);
 		String strNew = numStr.substring(0, Math.min(numStr.length(), numStr.indexOf(".") + 6));
-		double num = Double.parseDouble(strNew);
-		return num;
+		return Double.parseDouble(strNew);
 	}
 
 	private void setPoiAnimateToTarget(double latitude, double longitude) {

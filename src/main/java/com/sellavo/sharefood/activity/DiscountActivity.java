@@ -75,10 +75,10 @@ public class DiscountActivity extends BaseActivity {
 	private void initDiscount(int pagNo) {
 		mDiscountAdapter = new DiscountAdapter(this);
 		getDiscountData();
-		showDishesSort();
+		showPromotions();
 	}
 
-	private void showDishesSort() {
+	private void showPromotions() {
 		mLv_discount.setAdapter(mDiscountAdapter);
 		mLv_discount.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

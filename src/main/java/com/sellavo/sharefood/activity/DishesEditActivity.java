@@ -42,6 +42,7 @@ import com.sellavo.sharefood.R;
 import com.sellavo.sharefood.api.ShareFoodApiImp;
 import com.sellavo.sharefood.bean.DishesCatalog;
 import com.sellavo.sharefood.bean.DishesList;
+import com.sellavo.sharefood.config.Constants;
 import com.sellavo.sharefood.config.MyApplication;
 import com.sellavo.sharefood.utils.BitmapHelps;
 import com.sellavo.sharefood.utils.DebugUtils;
@@ -113,7 +114,7 @@ public class DishesEditActivity extends BaseActivity {
 
 	private int[] dishSortIds = null;
 	private String[] dishSortNames = null;
-	private String[] dishSortStatus = null;
+	private String[] dishStatusNames = null;
 
 	private DishesList dishesList = null;
 
@@ -161,7 +162,7 @@ public class DishesEditActivity extends BaseActivity {
 		mBitmapUtils = BitmapHelps.getBitmapUtils(this);
 		// 注册广播
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.sellavo.sharefood.getDishCatalog");
+		intentFilter.addAction(Constants.ACTION_GET_DISHCATALOG);
 		mReceiver = new GetDishCatalogReceiver();
 		registerReceiver(mReceiver, intentFilter);
 
@@ -169,8 +170,8 @@ public class DishesEditActivity extends BaseActivity {
 		DebugUtils.i("==餐厅Id==" + shopId);
 
 		// 获取传过来的菜品
-		dishesList = (DishesList) getIntent().getSerializableExtra("dish");
-		getDishesCatalogId();
+		dishesList = (DishesList) getIntent().getSerializableExtra(DishesManagerActivity.DISH_MANAGER_DISH);
+		getDishesCatalogList();
 		initDishEidt();
 	}
 
@@ -201,7 +202,7 @@ public class DishesEditActivity extends BaseActivity {
 
 			}
 		}
-		dishSortStatus = getResources().getStringArray(R.array.dish_status);
+		dishStatusNames = getResources().getStringArray(R.array.dish_status);
 	}
 
 	/**
@@ -219,14 +220,14 @@ public class DishesEditActivity extends BaseActivity {
 		else if (status == 1)
 			mTv_status.setText("正常");
 		// 显示图片
-		String userIcon = "http://api.dishes.example" + dishesList.getResource();
-		if (userIcon != null) {
+		String dishImgUrl = "http://api.dishes.example" + dishesList.getResource();
+		if (dishImgUrl != null) {
 			// 加载图片
 			mBitmapUtils.configDefaultLoadingImage(R.drawable.default_dishes_icon);
 			mBitmapUtils.configDefaultLoadFailedImage(R.drawable.default_dishes_icon);
 			mBitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
 			mBitmapUtils.configDefaultBitmapMaxSize(300, 300);
-			mBitmapUtils.display(mImg_dishIcon, userIcon,
+			mBitmapUtils.display(mImg_dishIcon, dishImgUrl,
 					new BitmapLoadCallBack<View>() {
 
 						@Override
@@ -263,7 +264,7 @@ public class DishesEditActivity extends BaseActivity {
 	/**
 	 * 获取菜品类别列表
 	 */
-	private void getDishesCatalogId() {
+	private void getDishesCatalogList() {
 		String newUrl = "http://api.dishes.example/openapi/mct/mall/dishescatalog/list.json";
 		DebugUtils.i("==获取菜品分类列表==" + newUrl);
 		RequestParams params = new RequestParams();
@@ -496,7 +497,7 @@ public class DishesEditActivity extends BaseActivity {
 			}
 			catalogIdString = dishSortIds[dishCatalog_index] + "";
 			if (isFirstAdd) {
-				addDishesSort();
+				addDishes();
 			}
 			break;
 		// 删除菜品
@@ -511,7 +512,7 @@ public class DishesEditActivity extends BaseActivity {
 	/**
 	 * 修改菜品
 	 */
-	private void updateDishesSort() {
+	private void updateDishes() {
 		String newUrl = "http://api.dishes.example/openapi/mct/mall/dishes/update.json";
 		DebugUtils.i("==修改菜品==" + newUrl);
 		sendPicPath = mSdHelper.ALBUM_PATH + "/dishes.jpg";
@@ -554,7 +555,7 @@ public class DishesEditActivity extends BaseActivity {
 									Bundle bundle = new Bundle();
 									bundle.putBoolean(UPDATE_DISH_SUCCESS, true);
 									intent.putExtras(bundle);
-									setResult(22, intent);
+									setResult(DishesManagerActivity.CHAGE_DISH_REQUEST_CODE, intent);
 									finish();
 								} else if (new JSONObject(jsonString).getString(
 										"msg").equalsIgnoreCase("没有登录或会话已过期")) {
@@ -578,7 +579,7 @@ public class DishesEditActivity extends BaseActivity {
 	/**
 	 * 删除菜品
 	 */
-	private void deleteDishesSort() {
+	private void deleteDishes() {
 		String newUrl = "http://api.dishes.example/openapi/mct/mall/dishes/delete.json";
 		DebugUtils.i("==删除菜品==" + newUrl);
 		RequestParams params = new RequestParams();
@@ -607,7 +608,7 @@ public class DishesEditActivity extends BaseActivity {
 									Bundle bundle = new Bundle();
 									bundle.putBoolean(UPDATE_DISH_SUCCESS, true);
 									intent.putExtras(bundle);
-									setResult(22, intent);
+									setResult(DishesManagerActivity.CHAGE_DISH_REQUEST_CODE, intent);
 									finish();
 								} else if (new JSONObject(jsonString).getString(
 										"msg").equalsIgnoreCase("没有登录或会话已过期")) {
@@ -632,7 +633,7 @@ public class DishesEditActivity extends BaseActivity {
 	/**
 	 * 增加菜品
 	 */
-	private void addDishesSort() {
+	private void addDishes() {
 		isFirstAdd = false;
 		String newUrl = "http://api.dishes.example/openapi/mct/mall/dishes/add.json";
 		DebugUtils.i("==新增菜品==" + newUrl);
@@ -674,7 +675,7 @@ public class DishesEditActivity extends BaseActivity {
 									Bundle bundle = new Bundle();
 									bundle.putBoolean(ADD_DISH_SUCCESS, true);
 									intent.putExtras(bundle);
-									setResult(21, intent);
+									setResult(DishesManagerActivity.ADD_DISH_REQUEST_CODE, intent);
 									finish();
 									overridePendingTransition(
 											R.anim.push_left_in,
@@ -776,7 +777,7 @@ public class DishesEditActivity extends BaseActivity {
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			mTv_status.setText(dishSortStatus[dishStatus_index]);
+			mTv_status.setText(dishStatusNames[dishStatus_index]);
 		}
 	};
 	
@@ -837,7 +838,7 @@ public class DishesEditActivity extends BaseActivity {
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			deleteDishesSort();
+			deleteDishes();
 			dialog.dismiss();
 		}
 	};
@@ -862,7 +863,7 @@ public class DishesEditActivity extends BaseActivity {
 
 		@Override
 		public void onClick(DialogInterface dialogInterface, int i) {
-			updateDishesSort();
+			updateDishes();
 			dialogInterface.dismiss();
 		}
 	};
@@ -883,7 +884,7 @@ public class DishesEditActivity extends BaseActivity {
 	private void startPhotoZoom_License(Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		// 设置要裁剪图片的uri，以及图片的类型
-		intent.setDataAndType(uri, "image/*");
+		intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
 		// crop为true是设置在开启的intent中设置显示的view可以剪切
 		intent.putExtra("crop", "true");
 		// aspectX后面的值表示宽高比，然后是aspectY的值
@@ -904,14 +905,14 @@ public class DishesEditActivity extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals(
-					"com.sellavo.sharefood.getDishCatalog")) {
+					Constants.ACTION_GET_DISHCATALOG)) {
 				boolean isAccept = intent.getBooleanExtra(
 						"getDishCatalog", false);
 				DebugUtils.i("==获取菜品类别===" + isAccept);
 				if (isAccept) {
 					shopId = getIntent().getIntExtra("id", 0);
 					DebugUtils.i("==餐厅Id==" + shopId);
-					getDishesCatalogId();
+					getDishesCatalogList();
 				}
 			}
 		}

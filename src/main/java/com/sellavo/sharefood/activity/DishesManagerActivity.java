@@ -30,7 +30,6 @@ import com.sellavo.sharefood.config.MyApplication;
 import com.sellavo.sharefood.utils.DebugUtils;
 import com.sellavo.sharefood.utils.ToastUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,7 +80,7 @@ public class DishesManagerActivity extends BaseActivity {
 		Intent intent =  getIntent();
 		shopId =  intent.getIntExtra("id", 0);
 		DebugUtils.i("==餐厅Id=="+shopId);
-		initDishesSort(mCurrentPage);
+		initDishes(mCurrentPage);
 		initMaterialRefresh();
 	}
 	private boolean isLoadMore = false;
@@ -99,7 +98,7 @@ public class DishesManagerActivity extends BaseActivity {
 						isLoadMore = false;
 						mCurrentPage = FIRST_PAGE;
 						//重新加载数据
-						initDishesSort(FIRST_PAGE);
+						initDishes(FIRST_PAGE);
 						//刷新完成
 						mMaterial_refresh_dishes.finishRefresh();
 					}	
@@ -129,7 +128,7 @@ public class DishesManagerActivity extends BaseActivity {
 							isLoadMore = true;
 							mCurrentPage++;
 							DebugUtils.i("===mCurrentPage=="+mCurrentPage);
-							initDishesSort(mCurrentPage);
+							initDishes(mCurrentPage);
 							//刷新完成
 							mMaterial_refresh_dishes.finishRefreshLoadMore();
 							
@@ -143,20 +142,20 @@ public class DishesManagerActivity extends BaseActivity {
 	/**
 	 * 初始化菜品
 	 */
-	private void initDishesSort(int pagNo) {
+	private void initDishes(int pagNo) {
 		mDishAdapter = new DishAdapter(this);
-		getDishesSort(pagNo);
-		showDishesSort();
+		getDishes(pagNo);
+		showDishes();
 
 	}
 
-	private void showDishesSort() {
+	private void showDishes() {
 		mLv_dishList.setAdapter(mDishAdapter);
 		mLv_dishList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> pParent, View pView, int pPosition, long pId) {
 				Intent intent = new Intent(DishesManagerActivity.this, DishesEditActivity.class);
 				intent.putExtra("id", shopId);
-				intent.putExtra(DISH_MANAGER_DISH, (Serializable) mTotalList.get(pPosition));
+				intent.putExtra(DISH_MANAGER_DISH, mTotalList.get(pPosition));
 				startActivityForResult(intent, CHAGE_DISH_REQUEST_CODE);
 				overridePendingTransition(R.anim.anim_right_in, R.anim.anim_left_out);
 			}
@@ -167,16 +166,16 @@ public class DishesManagerActivity extends BaseActivity {
 	/**
 	 * 获取菜品列表
 	 */
-	private void getDishesSort(int pagNo) {
+	private void getDishes(int pagNo) {
 		String newUrl = "http://server.example/openapi/mct/mall/dishes/list.json";
 		DebugUtils.i("==获取菜品列表=="+newUrl);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("shopId",""+this.shopId);
 		params.addBodyParameter("pageNo",""+pagNo);
-		params.addBodyParameter("pageSize", "10");
+		params.addBodyParameter("pageSize", "" + DISH_PAGE_SIZE);
 		mHttpUtils.send(HttpRequest.HttpMethod.POST, newUrl,params, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException error, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				Log.i("tag","-tag-"+"onFailure下载网络数据失败...-->>");
 				if (pagNo != FIRST_PAGE) {
 					mCurrentPage--;		// 再上拉时重新加载这一页
@@ -234,35 +233,35 @@ public class DishesManagerActivity extends BaseActivity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 21 && requestCode == 21)
+		if (resultCode == ADD_DISH_REQUEST_CODE && requestCode == ADD_DISH_REQUEST_CODE)
 		{
 			Bundle extras = data.getExtras();
 			Log.i("tag", "tag==extras===="+extras);
 			if (extras != null)
 			{
-				boolean status = extras.getBoolean("add_dish");
+				boolean status = extras.getBoolean(DishesEditActivity.ADD_DISH_SUCCESS);
 				if (status)
 				{
 					mTotalList.clear();
 					//状态码为21,是添加菜品返回,即重新加载第一页
-					initDishesSort(FIRST_PAGE);
+					initDishes(FIRST_PAGE);
 					mCurrentPage = FIRST_PAGE;
 				}
 
 			}
 		}
-		if (resultCode == 22 && requestCode == 22)
+		if (resultCode == CHAGE_DISH_REQUEST_CODE && requestCode == CHAGE_DISH_REQUEST_CODE)
 		{
 			Bundle extras = data.getExtras();
 			Log.i("tag", "tag==extras2===="+extras);
 			if (extras != null)
 			{
-				boolean status = extras.getBoolean("update_dish");
+				boolean status = extras.getBoolean(DishesEditActivity.UPDATE_DISH_SUCCESS);
 				if (status)
 				{
 					mTotalList.clear();
 					//状态码为22,是修改菜品返回,即重新加载第一页
-					initDishesSort(FIRST_PAGE);
+					initDishes(FIRST_PAGE);
 					mCurrentPage = FIRST_PAGE;
 				}
 

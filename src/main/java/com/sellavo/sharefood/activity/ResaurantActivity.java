@@ -39,6 +39,7 @@ import com.sellavo.sharefood.adapter.GalleryAdapter;
 import com.sellavo.sharefood.api.ShareFoodApiImp;
 import com.sellavo.sharefood.bean.Classify;
 import com.sellavo.sharefood.bean.Resturant;
+import com.sellavo.sharefood.config.Constants;
 import com.sellavo.sharefood.config.MyApplication;
 import com.sellavo.sharefood.utils.BitmapHelps;
 import com.sellavo.sharefood.utils.DebugUtils;
@@ -128,7 +129,7 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
     private int photo_index = 0;
     private static final int NATIVE_PHOTO = 1;
     private static final int TAKE_PHOTO = 0;
-    private final String status = Environment.getExternalStorageState();
+    private final String sdCardState = Environment.getExternalStorageState();
 
     private static final String IMAGE_UNSPECIFIED = "image/*";
     private BitmapUtils mBitmapUtils;
@@ -155,7 +156,7 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
     private int rest_inex = 0;
 
     private int index_delete = 0;
-    private int shop_id = 0;
+    private int newShopId = 0;
 
     private View parent;
 
@@ -196,7 +197,7 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
     private Button mBtn_resaurantSubmit;
 
     private int shopId = 0;
-    private int status2 = 0;
+    private int shopStatus = 0;
     private List<Resturant> mList = new ArrayList<Resturant>();
 
     private static final String RESTURANT_ID = "resturant_id";
@@ -221,9 +222,9 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
     private String beginTime = "10:00";
     private String endTime = "20:00";
 
-    private int countryIdSize = 0;
-    private String[] countryIdSort = null;
-    private String[] catalog_id = null;
+    private int catalogIdSize = 0;
+    private String[] catalogIds = null;
+    private String[] catalogNames = null;
     private boolean isAddResturant = false;
     private boolean isFirstAdd = true;
 
@@ -253,7 +254,7 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
         getCatalogId();
         if (shopId != 0) {
             mBtn_resaurantSubmit.setText("修改餐厅");
-            if (status2 == 1 || status2 == 2) {
+            if (shopStatus == 1 || shopStatus == 2) {
                 mImg_modifyResturant.setVisibility(View.VISIBLE);
             } else {
                 mImg_modifyResturant.setVisibility(View.GONE);
@@ -278,16 +279,16 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
         way_of_pay = getResources().getStringArray(R.array.way_of_pay);
         delivery = getResources().getStringArray(R.array.deliveryType);
         workday = getResources().getStringArray(R.array.workday);
-        catalog_id = getResources().getStringArray(R.array.catalog);
+        catalogNames = getResources().getStringArray(R.array.catalog);
 
         defalutChoice = new boolean[]{true, true, false, false, false, false, false};
         defalutPaymentType = new boolean[]{true, false};
-        countryIdSort = new String[catalog_id.length];
+        catalogIds = new String[catalogNames.length];
 
         shopId = getIntent().getIntExtra("id", 0);
         DebugUtils.i("==餐厅Id==" + shopId);
-        status2 = getIntent().getIntExtra("status", 0);
-        DebugUtils.i("==餐厅status==" + status2);
+        shopStatus = getIntent().getIntExtra("status", 0);
+        DebugUtils.i("==餐厅status==" + shopStatus);
 
         tv_workday_String = "1,2";
         tv_fromTime.setText(new SimpleDateFormat("HH:mm").format(new Date()));
@@ -299,7 +300,7 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
         titlePopup = new TitlePopup(this, WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
 
-        if (status2 == 1) {
+        if (shopStatus == 1) {
             titlePopup.addAction(new ActionItem(this, "休息中", R.drawable.point_white));
             titlePopup.addAction(new ActionItem(this, "营业中", R.drawable.point_orange));
         } else {
@@ -325,7 +326,7 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
         shopCharterPath = SdCardHelper.ALBUM_PATH+"/charterFile.jpg";
     }
 
-    // 获取餐厅的所属区域Id网络请求
+    // 获取餐厅的所属类别Id网络请求
     private void getCatalogId() {
         String newUrl = "http://food.example/openapi/cmn/datacatalog/children.json";
         Log.i("tag", "==tag==餐厅所属区域Id===" + newUrl);
@@ -346,8 +347,8 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
 
                                     Log.i("tag", "-tag-onSuccess下载网络数据成功..222.-->>" + classifyList.toString());
                                     for (int i = 0; i < classifyList.size(); i++) {
-                                        countryIdSort[i] = classifyList.get(i).getId();
-                                        Log.i("tag", "-tag-餐厅分类的id.-->>" + countryIdSort[i]);
+                                        catalogIds[i] = classifyList.get(i).getId();
+                                        Log.i("tag", "-tag-餐厅分类的id.-->>" + catalogIds[i]);
                                     }
                                 } else if (new JSONObject(jsonString).getString("msg").
                                         equalsIgnoreCase("没有登录或会话已过期")) {
@@ -460,8 +461,8 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
         tv_catalog.setText(""+mList.get(0).getShopCatalog());
 
         // 按名称在 R.array.catalog(与服务器的类别同序)中找：类别列表的回答可能晚于详情到达
-        for (int i=0; i<catalog_id.length; i++){
-            if (catalog_id[i].equals(mList.get(0).getShopCatalog())){
+        for (int i=0; i<catalogNames.length; i++){
+            if (catalogNames[i].equals(mList.get(0).getShopCatalog())){
                 catalog_index = i;      // 更新餐厅类别
                 DebugUtils.i("==餐厅类别=="+i);
             }
@@ -477,13 +478,13 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
         deliveryType_index = deliveryType ;     // 更新餐厅配送方式
         tv_deliveryType.setText(delivery[deliveryType]);
 
-        String userIcon = "http://food.example" + mList.get(0).getResource();
+        String logoUrl = "http://food.example" + mList.get(0).getResource();
         if (mList.get(0).getResource() != null) {
             // 设置加载图片
             mBitmapUtils.configDefaultLoadingImage(R.drawable.default_user_icon);
             // 设置加载失败图片
             mBitmapUtils.configDefaultLoadFailedImage(R.drawable.default_user_icon);
-            BitmapHelps.setImage(mBitmapUtils, img_restuarantIcon, userIcon);
+            BitmapHelps.setImage(mBitmapUtils, img_restuarantIcon, logoUrl);
         } else {
             img_restuarantIcon.setImageResource(R.drawable.user_dufault_ico);
         }
@@ -651,7 +652,7 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                tv_catalog.setText(catalog_id[catalog_index]);
+                                tv_catalog.setText(catalogNames[catalog_index]);
                             }
                         },
                         "取消",
@@ -839,7 +840,7 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
                                         startActivityForResult(intent, PHOTOZOOM);
                                         break;
                                     case 1:   //拍照上传
-                                        if (status.equals(Environment.MEDIA_MOUNTED)) {        //检测sd是否可用
+                                        if (sdCardState.equals(Environment.MEDIA_MOUNTED)) {        //检测sd是否可用
                                             Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                             intent2.putExtra(MediaStore.EXTRA_OUTPUT,
                                                     Uri.fromFile(new File(SdCardHelper.ALBUM_PATH, "temp.jpg")));
@@ -905,7 +906,7 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
                                         startActivityForResult(intent, PHOTOZOOM_LICENSE);
                                         break;
                                     case 1:   //拍照上传
-                                        if (status.equals(Environment.MEDIA_MOUNTED)) {        //检测sd是否可用
+                                        if (sdCardState.equals(Environment.MEDIA_MOUNTED)) {        //检测sd是否可用
                                             Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                             intent2.putExtra(MediaStore.EXTRA_OUTPUT,
                                                     Uri.fromFile(new File(SdCardHelper.LICENSE_PATH, "license.jpg")));
@@ -954,7 +955,7 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
                                         R.drawable.point_orange);
                                 titlePopup.getAction(1).mDrawable = getResources().getDrawable(
                                         R.drawable.point_white);
-                                handleWorkOrRest(status2+1);
+                                handleWorkOrRest(shopStatus+1);
                                 break;
                             case 1:
                                 isWorking = true;
@@ -962,7 +963,7 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
                                         R.drawable.point_white);
                                 titlePopup.getAction(1).mDrawable = getResources().getDrawable(
                                         R.drawable.point_orange);
-                                handleWorkOrRest(status2-1);
+                                handleWorkOrRest(shopStatus-1);
                                 break;
                         }
                     }
@@ -1048,7 +1049,7 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
                 if (jsonString != null) {
                     try {
                         if (new JSONObject(jsonString).getString("msg").equalsIgnoreCase("成功")) {
-                            status2 = isWorking ? 1 : 2;    // 之后的选择按新的状态计算
+                            shopStatus = isWorking ? 1 : 2;    // 之后的选择按新的状态计算
                             if(isWorking){
                                 ToastUtils.showShort(ResaurantActivity.this, "修改为营业中");
                             }else{
@@ -1062,7 +1063,7 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
                             finish();
                         }else if ((new JSONObject(jsonString).getString("msg")).
                                 equalsIgnoreCase("请求参数不正确")) {
-                            if (status2 == 1){
+                            if (shopStatus == 1){
                                 ToastUtils.showLong(ResaurantActivity.this, "餐厅已是营业中");
                             }else {
                                 ToastUtils.showLong(ResaurantActivity.this, "餐厅已是休息中");
@@ -1081,9 +1082,9 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
      * 获取餐厅内容
      */
     private void getResturantContent() {
-        if (countryIdSort != null)
+        if (catalogIds != null)
         {
-            tv_catalog_String = countryIdSort[catalog_index];
+            tv_catalog_String = catalogIds[catalog_index];
             DebugUtils.i("==餐厅类别=22="+tv_catalog_String);
         }
         et_name_String = et_name.getText().toString().trim();
@@ -1218,10 +1219,10 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
                             isLincensePic = false;
                             isCharterPic = false;
 
-                            shop_id = ShareFoodApiImp.getInstance().getOneRestDetail(jsonString).get(0).getId();
-                            DebugUtils.i("=新建餐厅的id=="+shop_id);
+                            newShopId = ShareFoodApiImp.getInstance().getOneRestDetail(jsonString).get(0).getId();
+                            DebugUtils.i("=新建餐厅的id=="+newShopId);
 
-                            Intent intent = new Intent("com.sellavo.sharefood.add_updateResturnat");
+                            Intent intent = new Intent(Constants.ADD_UPDATE_RESTURANT);
                             intent.putExtra(CAHNGE_RESTURANT_SUCCESS, true);
                             sendBroadcast(intent);
 
@@ -1237,7 +1238,7 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
                                             public void onClick(DialogInterface dialogInterface, int i) {
                                                 dialogInterface.dismiss();
                                                 Intent intent = new Intent(ResaurantActivity.this, DishesManagerActivity.class);
-                                                intent.putExtra("id", shop_id);
+                                                intent.putExtra("id", newShopId);
                                                 startActivity(intent);
 
                                                 finish();
@@ -1262,7 +1263,7 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
                                 Bundle bundle=new Bundle();
                                 bundle.putString(CAHNGE_RESTURANT_SUCCESS, et_name_String);
                                 resultIntent.putExtras(bundle);
-                                setResult(18, resultIntent);
+                                setResult(ResturantMangerActivity.RESTURANT_NAME_CHANGE, resultIntent);
                                 finish();
                                 overridePendingTransition(R.anim.push_left_in, R.anim.push_right_out);
 
@@ -1396,7 +1397,7 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
 */
     private void startPhotoZoom(Uri uri) {       //Uri裁剪前的图片路径
         Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(uri, "image/*");
+        intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
 
         // crop为true是设置在开启的intent中设置显示的view可以剪裁
         intent.putExtra("crop", "true");
@@ -1408,12 +1409,12 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
         intent.putExtra("outputX", 150);
         intent.putExtra("outputY", 150);
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, PHOTORESOULT);
     }
 
     private void startPhotoZoom_License(Uri uri) {      //Uri裁剪前的图片路径
         Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(uri, "image/*");
+        intent.setDataAndType(uri, IMAGE_UNSPECIFIED);
 
         intent.putExtra("crop", "true");
         //  宽高比例
@@ -1424,7 +1425,7 @@ public class ResaurantActivity extends BaseActivity implements TimePickerDialog.
         intent.putExtra("outputY", 100);
 
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, 6);
+        startActivityForResult(intent, PHOTORESOULT_LICENSE);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class ResturantMangerActivity extends BaseActivity {
             Bundle extras = data.getExtras();
             Log.i("tag", "tag==extras===="+extras);
             if(extras!=null){
-                String name = extras.getString("change_resturant");
+                String name = extras.getString(ResaurantActivity.CAHNGE_RESTURANT_SUCCESS);
                 Log.i("tag", "tag==name===="+name);
                 // An empty string keeps the current name. A missing key gives null, which passes
                 // this check and is passed to setText.

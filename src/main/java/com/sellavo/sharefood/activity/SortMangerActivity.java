@@ -27,6 +27,7 @@ import com.sellavo.sharefood.R;
 import com.sellavo.sharefood.adapter.DishSortAdapter;
 import com.sellavo.sharefood.api.ShareFoodApiImp;
 import com.sellavo.sharefood.bean.DishesCatalog;
+import com.sellavo.sharefood.config.Constants;
 import com.sellavo.sharefood.config.MyApplication;
 import com.sellavo.sharefood.utils.DebugUtils;
 import com.sellavo.sharefood.utils.DialogUtils;
@@ -424,7 +425,7 @@ public class SortMangerActivity extends BaseActivity{
 								initDishesSort();
 								// 发送通知，刷新获取菜品分类
 								Intent intent = new Intent();
-								intent.setAction("com.sellavo.sharefood.getDishCatalog");
+								intent.setAction(Constants.ACTION_GET_DISHCATALOG);
 								intent.putExtra("getDishCatalog",true);
 								sendBroadcast(intent);
 							} else if(new JSONObject(jsonString).getString("msg").equalsIgnoreCase("没有登录或会话已过期")){

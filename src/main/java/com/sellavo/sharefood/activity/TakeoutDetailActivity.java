@@ -24,6 +24,7 @@ import com.sellavo.sharefood.R;
 import com.sellavo.sharefood.adapter.TakeOutDishAdapter;
 import com.sellavo.sharefood.bean.OrderForm;
 import com.sellavo.sharefood.config.MyApplication;
+import com.sellavo.sharefood.fragment.OrderFormContentFragment;
 import com.sellavo.sharefood.utils.DebugUtils;
 import com.sellavo.sharefood.utils.DialogUtils;
 import com.sellavo.sharefood.utils.ToastUtils;
@@ -100,7 +101,7 @@ public class TakeoutDetailActivity extends BaseActivity {
 
 		ViewUtils.inject(this);
 		mHttpUtils = MyApplication.httpclient;
-		orderForm = (OrderForm) getIntent().getSerializableExtra("takeout");
+		orderForm = (OrderForm) getIntent().getSerializableExtra(OrderFormContentFragment.TAKEOUTCONTENT_FRAGMENT);
 		if(orderForm != null){
 			mList.add(orderForm);
 			orderFormId = orderForm.getId();
@@ -116,7 +117,7 @@ public class TakeoutDetailActivity extends BaseActivity {
 			DebugUtils.i("==订单详情=222="+ mList.toString());
 			showTakeOutDetail(orderForm,mList);
 		}
-		orderForm_ensure = (OrderForm)getIntent().getSerializableExtra("ensure");
+		orderForm_ensure = (OrderForm)getIntent().getSerializableExtra(OrderFormContentFragment.TAKEOUTCONTENT_FRAGMENT_ENSURE);
 		if(orderForm_ensure != null){
 			mList_ensure.add(orderForm_ensure);
 			orderFormId_ensure = orderForm_ensure.getId();
@@ -211,10 +212,10 @@ public class TakeoutDetailActivity extends BaseActivity {
 
 	private void acceptOrderForm() {
 		if(orderForm != null){
-			getOrder(orderForm);
+			acceptOrder(orderForm);
 		}
 		if(orderForm_ensure != null){
-			getOrder(orderForm_ensure);
+			acceptOrder(orderForm_ensure);
 		}
 	}
 
@@ -230,7 +231,7 @@ public class TakeoutDetailActivity extends BaseActivity {
 	/**
 	 * 餐厅接单
 	 */
-	private void getOrder(final OrderForm data) {
+	private void acceptOrder(final OrderForm data) {
 		String newUrl = "http://server.example/openapi/mct/mall/orders/acceptedOrder.json";
 		DebugUtils.i("==餐厅接单==" + newUrl);
 		RequestParams params = new RequestParams();
@@ -258,7 +259,7 @@ public class TakeoutDetailActivity extends BaseActivity {
 									bundle.putBoolean("accept", isAcceptSuccess);
 									DebugUtils.i("==接单成功与否？===" + isAcceptSuccess);
 									intent.putExtras(bundle);
-									setResult(1, intent);
+									setResult(OrderFormContentFragment.TAKEOUTCONTENT_RESULTCODE, intent);
 									finish();
 									overridePendingTransition(R.anim.push_left_in,R.anim.push_right_out);
 								}else if(new JSONObject(jsonString).getString("msg").equalsIgnoreCase("没有登录或会话已过期")){
@@ -310,7 +311,7 @@ public class TakeoutDetailActivity extends BaseActivity {
 									bundle.putBoolean("back", isRefuseSuccess);
 									DebugUtils.i("==拒单成功与否？===" + isRefuseSuccess);
 									intent.putExtras(bundle);
-									setResult(1, intent);
+									setResult(OrderFormContentFragment.TAKEOUTCONTENT_RESULTCODE, intent);
 									finish();
 									overridePendingTransition(R.anim.push_left_in,R.anim.push_right_out);
 								}else if(new JSONObject(jsonString).getString("msg").equalsIgnoreCase("没有登录或会话已过期")){
