@@ -32,8 +32,6 @@ import java.util.regex.Pattern;
 /** Launch, sign in, register and reset password, through the app's screens against the stand-in server. */
 public class AccountTest extends AppTestBase {
 
-	// ---- jobs ----
-
 	@Test
 	public void launchGoesToSignInFirstThenFadesIntoMain() {
 		AppConfig config = AppConfig.getAppConfig(RuntimeEnvironment.getApplication());
@@ -148,8 +146,6 @@ public class AccountTest extends AppTestBase {
 		signIn(phone, "xyz789");
 		assertHttps(sent, "sendcaptcha.json", "resetPassword.json", "merchantLogin.json");
 	}
-
-	// ---- rules ----
 
 	/** Phone number checks and the order of the field checks on the register and reset screens (no request is sent). */
 	@Test
