@@ -52,7 +52,7 @@ public class DiscountActivity extends BaseActivity {
 	private List<PromotionDTO> promotionList = new ArrayList<PromotionDTO>();
 	private int mCurrentPage = 1; // 当前页数，默认为 1
 	private int mPageSize = 0; // 当前页面数据集合长度
-	private boolean isLoadMore = false; // 是否刷新
+	private boolean isLoadMore = false; // 是否加载更多
 	private static final int DISH_PAGE_SIZE = 10; // 默认每页 10 行
 	@ViewInject(R.id.ll_noContent)
 	private LinearLayout mLl_noContent;// 空显示的线性布局

@@ -37,7 +37,8 @@ public class UserNameEditActivity extends BaseActivity {
     private EditTextWithDele mEt_foreName;
 
     /**
-     * Bundle key that carries the new username back to the caller, along with result code MineFragment.USER_NAME_CHANGE.
+     * Bundle key that carries the new username back to the caller, along with result code
+     * MineFragment.USER_NAME_CHANGE.
      */
     public static final String CAHNGE_USERNAME_SUCCESS = "change_user_name";
 
